@@ -1,0 +1,5 @@
+package com.dralarel.alfa;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}

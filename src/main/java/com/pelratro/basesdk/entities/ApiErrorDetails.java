@@ -1,0 +1,5 @@
+package com.pelratro.basesdk.entities;
+
+public class ApiErrorDetails
+{
+}

@@ -1,0 +1,7 @@
+package com.pelratro.profilesdk.entities;
+
+/**
+ * Has no fields, so Gson serializes it as an empty JSON object.
+ */
+public class ApiExtendUserAuthentication {
+}
