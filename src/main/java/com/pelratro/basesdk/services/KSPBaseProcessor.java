@@ -53,7 +53,7 @@ public class KSPBaseProcessor extends IntentService {
                     }
 
                     @Override
-                    public void onWebActionSuccess(Object result) {
+                    public void onWebActionSuccess(WebActionsApi.APIDevice result) {
                         // The result must be a WebActionsApi.APIDevice, or the cast throws. A null
                         // id leaves the stored uid unchanged.
                         UUID apiDeviceUid = ((WebActionsApi.APIDevice) result).getId();
@@ -105,14 +105,14 @@ public class KSPBaseProcessor extends IntentService {
                         }
 
                         @Override
-                        public void onWebActionSuccess(Object result) {
+                        public void onWebActionSuccess(String result) {
                         }
 
                         @Override
                         public void onWebActionFailed(WebException exception) {
                         }
                     });
-                } catch (Exception ex) {
+                } catch (Exception | WebException ex) {
                 }
             }
         }

@@ -71,7 +71,7 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.getKSPNotificationByUid(userUid, notificationUid, new KSPNotificationWebServiceCall.InnerGetKSPNotificationListener() {
 
                     @Override
-                    public final void onWebActionSuccess(Object o) {
+                    public final void onWebActionSuccess(KSPNotification o) {
                         // The inner listener reports its result as Object. This cast relies on the
                         // call delivering a KSPNotification and throws ClassCastException
                         // otherwise.
@@ -121,7 +121,7 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.getKSPNotificationContent(userUid, notificationUid, new KSPNotificationWebServiceCall.InnerGetKSPNotificationContentListener() {
 
                     @Override
-                    public final void onWebActionSuccess(Object o) {
+                    public final void onWebActionSuccess(String o) {
                         String str = (String) o;
                         listener.onWebActionSuccess(str);
                     }
@@ -163,7 +163,7 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.readKSPNotification(userUid, notificationUid, isRead, new KSPNotificationWebServiceCall.InnerReadKSPNotificationUpdateListener() {
 
                     @Override
-                    public final void onWebActionSuccess(Object o) {
+                    public final void onWebActionSuccess(String o) {
                         String str = (String) o;
                         listener.onWebActionSuccess(str);
                     }
@@ -205,7 +205,7 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.deleteKSPNotification(userUid, notificationUid, new KSPNotificationWebServiceCall.InnerDeleteKSPNotificationUpdateListener() {
 
                     @Override
-                    public final void onWebActionSuccess(Object o) {
+                    public final void onWebActionSuccess(String o) {
                         String str = (String) o;
                         listener.onWebActionSuccess(str);
                     }
@@ -247,7 +247,7 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.getKSPNotificationUpdate(lastSyncTime, isFirstTimeLoad, maxCount, notificationCategory, currentUserUid, new KSPNotificationWebServiceCall.InnerGetKSPNotificationUpdateListener() {
 
                     @Override
-                    public final void onWebActionSuccess(Object o) {
+                    public final void onWebActionSuccess(List<KSPNotificationMedium> o) {
                         // The call delivers KSPNotificationMedium items, and each is converted to
                         // a KSPNotification in the same order. An empty result reaches the
                         // listener as an empty list.
@@ -296,7 +296,7 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.getKSPNotificationThumbnail(userUid, notificationUid, new KSPNotificationWebServiceCall.InnerGetKSPNotificationThumbnailListener() {
 
                     @Override
-                    public final void onWebActionSuccess(Object o) {
+                    public final void onWebActionSuccess(byte[] o) {
                         byte[] bytes = (byte[]) o;
                         listener.onWebActionSuccess(bytes);
                     }
@@ -338,7 +338,7 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.syncGetKSPNotificationByUid(userUid, notificationUid, new KSPNotificationWebServiceCall.InnerGetKSPNotificationListener() {
 
                     @Override
-                    public final void onWebActionSuccess(Object o) {
+                    public final void onWebActionSuccess(KSPNotification o) {
                         KSPNotification kspNotification = (KSPNotification) o;
                         listener.onWebActionSuccess(kspNotification);
                     }
@@ -380,7 +380,7 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.syncGetKSPNotificationThumbnail(userUid, notificationUid, new KSPNotificationWebServiceCall.InnerGetKSPNotificationThumbnailListener() {
 
                     @Override
-                    public final void onWebActionSuccess(Object o) {
+                    public final void onWebActionSuccess(byte[] o) {
                         byte[] bytes = (byte[]) o;
                         listener.onWebActionSuccess(bytes);
                     }
@@ -421,7 +421,7 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.syncGetKSPNotificationUpdate(lastSyncTime, isFirstTimeLoad, maxCount, category, currentUserUid, new KSPNotificationWebServiceCall.InnerGetKSPNotificationUpdateListener() {
 
                     @Override
-                    public final void onWebActionSuccess(Object o) {
+                    public final void onWebActionSuccess(List<KSPNotificationMedium> o) {
                         // Same conversion as the asynchronous update: one KSPNotification per
                         // medium, in order, and an empty list when the call returns none.
                         List<KSPNotificationMedium> list2 = (List<KSPNotificationMedium>) o;

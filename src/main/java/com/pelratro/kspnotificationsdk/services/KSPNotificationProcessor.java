@@ -60,7 +60,7 @@ public class KSPNotificationProcessor extends IntentService {
                 KSPNotificationWebService.syncGetKSPNotificationByUid(this, userUid, notificationUid, new GetKSPNotificationListener() {
 
                     @Override
-                    public void onWebActionSuccess(Object result) {
+                    public void onWebActionSuccess(KSPNotification result) {
 
                         final KSPNotification notification = (KSPNotification)result;
 
@@ -72,11 +72,11 @@ public class KSPNotificationProcessor extends IntentService {
                                 KSPNotificationWebServiceCall.syncGetKSPNotificationThumbnail(userUid, notification.getUid(), new InnerGetKSPNotificationThumbnailListener() {
 
                                     @Override
-                                    public void onWebActionSuccess(Object result) {
+                                    public void onWebActionSuccess(byte[] result) {
 
                                         final byte[] thumbnail = (byte[])result;
 
-										KSPNotificationDatabase dbWrite = new KSPNotificationDatabase(KSPNotificationProcessor.this, DatabaseMode.Writable);
+										KSPNotificationDatabase dbWrite = new KSPNotificationDatabase(KSPNotificationProcessor.this, com.pelratro.basesdk.entities.DatabaseMode.Writable);
 
                                         notification.setThumbnail(thumbnail);
 
@@ -103,7 +103,7 @@ public class KSPNotificationProcessor extends IntentService {
 												// The notice is built from the row read back from
 												// the database, not from the object in memory. If
 												// that read returns null, no notice is shown.
-												KSPNotificationDatabase db = new KSPNotificationDatabase(KSPNotificationProcessor.this, DatabaseMode.ReadOnly);
+												KSPNotificationDatabase db = new KSPNotificationDatabase(KSPNotificationProcessor.this, com.pelratro.basesdk.entities.DatabaseMode.ReadOnly);
 
 												KSPNotification outKSPNotification = db.getKSPNotificationByUid(UUID.fromString(kspNotificationUid));
 
@@ -138,7 +138,7 @@ public class KSPNotificationProcessor extends IntentService {
                             }
                         }
                         else {
-							KSPNotificationDatabase dbWrite = new KSPNotificationDatabase(KSPNotificationProcessor.this, DatabaseMode.Writable);
+							KSPNotificationDatabase dbWrite = new KSPNotificationDatabase(KSPNotificationProcessor.this, com.pelratro.basesdk.entities.DatabaseMode.Writable);
 
                             // An empty array, not null, is stored when there is no template.
                             notification.setThumbnail(new byte[0]);
@@ -158,7 +158,7 @@ public class KSPNotificationProcessor extends IntentService {
 								String kspNotificationUid = notificationUid.toString();
 
 								if (kspNotificationUid != null) {
-									KSPNotificationDatabase db = new KSPNotificationDatabase(KSPNotificationProcessor.this, DatabaseMode.ReadOnly);
+									KSPNotificationDatabase db = new KSPNotificationDatabase(KSPNotificationProcessor.this, com.pelratro.basesdk.entities.DatabaseMode.ReadOnly);
 
 									KSPNotification outKSPNotification = db.getKSPNotificationByUid(UUID.fromString(kspNotificationUid));
 
@@ -214,11 +214,11 @@ public class KSPNotificationProcessor extends IntentService {
                 KSPNotificationWebService.syncGetKSPNotificationUpdate(this, lastSyncTimeStamp, isInitialSync, 999, ApiOfferTypes.Rich.mCode, userUid, new GetKSPNotificationUpdateListener() {
 
                     @Override
-                    public void onWebActionSuccess(Object result) {
+                    public void onWebActionSuccess(List<KSPNotification> result) {
                         List<KSPNotification> notificationList = (List<KSPNotification>)result;
 
 
-						KSPNotificationDatabase dbWrite = new KSPNotificationDatabase(KSPNotificationProcessor.this, DatabaseMode.Writable);
+						KSPNotificationDatabase dbWrite = new KSPNotificationDatabase(KSPNotificationProcessor.this, com.pelratro.basesdk.entities.DatabaseMode.Writable);
 
                         // Null entries in the list are skipped.
                         for (final KSPNotification notification : notificationList) {
@@ -264,7 +264,7 @@ public class KSPNotificationProcessor extends IntentService {
                                             KSPNotificationWebService.syncGetKSPNotificationThumbnail(processor, userUid, notification.getUid(), new GetKSPNotificationThumbnailListener() {
 
                                                 @Override
-                                                public void onWebActionSuccess(Object result) {
+                                                public void onWebActionSuccess(byte[] result) {
 
                                                     byte[] thumbnail = (byte[])result;
                                                     
@@ -272,7 +272,7 @@ public class KSPNotificationProcessor extends IntentService {
 
 													// The callback opens its own writable handle and
 													// closes it there.
-													KSPNotificationDatabase dbWrite = new KSPNotificationDatabase(processor, DatabaseMode.Writable);
+													KSPNotificationDatabase dbWrite = new KSPNotificationDatabase(processor, com.pelratro.basesdk.entities.DatabaseMode.Writable);
 
                                                     dbWrite.addKSPNotification(notification);
 
@@ -303,7 +303,7 @@ public class KSPNotificationProcessor extends IntentService {
                                     else {
 										// Unlike the single-fetch path, no thumbnail is set here,
 										// and started keeps the server's time_started.
-										KSPNotificationDatabase dbInsert = new KSPNotificationDatabase(KSPNotificationProcessor.this, DatabaseMode.Writable);
+										KSPNotificationDatabase dbInsert = new KSPNotificationDatabase(KSPNotificationProcessor.this, com.pelratro.basesdk.entities.DatabaseMode.Writable);
 
                                         dbInsert.addKSPNotification(notification);
 

@@ -110,7 +110,7 @@ public class KSPGeofenceIntentService extends IntentService {
                                     }
 
                                     @Override
-                                    public void onWebActionSuccess(Object result) {
+                                    public void onWebActionSuccess(String result) {
                                         //Nothing
                                     }
 
@@ -119,7 +119,7 @@ public class KSPGeofenceIntentService extends IntentService {
                                         //Nothing
                                     }
                                 });
-                    } catch (Exception e){
+                    } catch (Exception | WebException e){
                     }
                 }
             }

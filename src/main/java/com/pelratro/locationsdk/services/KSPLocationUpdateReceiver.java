@@ -149,8 +149,8 @@ public class KSPLocationUpdateReceiver extends BroadcastReceiver {
           KSPBaseUtilities.getServerDateFormatInLocalTimeFromLocalDate(Calendar.getInstance().getTime());
 
       ApiGeopositionChanged data = new ApiGeopositionChanged(
-          user_position, aLocation.getAltitude(), aLocation.getAccuracy(), 0, aLocation.getSpeed(),
-          aLocation.getBearing(), heuristic_gps_timestamp_server,
+          user_position, aLocation.getAltitude(), (double) aLocation.getAccuracy(), 0.0, (double) aLocation.getSpeed(),
+          (double) aLocation.getBearing(), heuristic_gps_timestamp_server,
           heuristic_local_timestamp_server, user_data_request
       );
 
@@ -273,7 +273,7 @@ public class KSPLocationUpdateReceiver extends BroadcastReceiver {
               @Override
               public void onWebActionComplete() { }
             });
-      } catch (Exception e) {
+      } catch (Exception | WebException e) {
         // A failed report is ignored.
       }
     }

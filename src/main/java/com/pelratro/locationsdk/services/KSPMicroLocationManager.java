@@ -195,7 +195,7 @@ public class KSPMicroLocationManager extends BroadcastReceiver {
             @Override
             public void onWebActionComplete() {}
           });
-    } catch (Exception e) {
+    } catch (Exception | WebException e) {
       // A failed request is ignored.
     }
   }

@@ -14,6 +14,7 @@ import com.pelratro.profilesdk.dataaccess.KSPProfileWebServiceCall;
 import com.pelratro.profilesdk.entities.ApiExtendUserAuthentication;
 import com.pelratro.profilesdk.entities.ApiProperty;
 import com.pelratro.profilesdk.entities.ApiUser;
+import com.pelratro.profilesdk.entities.ApiUserAuthentication;
 import com.pelratro.profilesdk.entities.ApiUserProperty;
 import com.pelratro.profilesdk.entities.ApiUserSetting;
 import com.pelratro.profilesdk.storage.KSPProfileDatabase;
@@ -56,11 +57,11 @@ public class KSPProfileProcessor extends IntentService {
                 KSPProfileWebService.syncGetAllProperties(this
                         , new KSPProfileWebService.GetPropertyListener() {
                     @Override
-                    public void onWebActionSuccess(Object data) {
+                    public void onWebActionSuccess(List<ApiProperty> data) {
                         List<ApiProperty> apiPropertyList = (List<ApiProperty>) data;
                         KSPProfileDatabase database;
                         database = new KSPProfileDatabase((Context) processor
-                                , DatabaseMode.Writable);
+                                , com.pelratro.basesdk.entities.DatabaseMode.Writable);
                         // Add-or-update by id: existing properties are updated and new ones added.
                         // Properties missing from the response stay in the table.
                         for (ApiProperty property : apiPropertyList) {
@@ -90,7 +91,7 @@ public class KSPProfileProcessor extends IntentService {
 
                     }
                 });
-            } catch (Exception ex) {
+            } catch (Exception | WebException ex) {
             }
         } else if (action.equalsIgnoreCase(KSPProfileUtilities.ACTION_PROCESS_GET_USER_PROPERTIES)) {
             final Object processor = this;
@@ -102,11 +103,11 @@ public class KSPProfileProcessor extends IntentService {
                         , propertyId.toString()
                         , new KSPProfileWebService.GetUserPropertyListener() {
                     @Override
-                    public void onWebActionSuccess(Object data) {
+                    public void onWebActionSuccess(ApiUserProperty data) {
                         ApiUserProperty apiUserProperty = (ApiUserProperty) data;
                         KSPProfileDatabase database;
                         database = new KSPProfileDatabase((Context) processor
-                                , DatabaseMode.Writable);
+                                , com.pelratro.basesdk.entities.DatabaseMode.Writable);
                         // Same add-or-update by id as for the property list. The three
                         // user-property branches share this shape.
                         if (database.userPropertyExist(apiUserProperty.mId) == false) {
@@ -129,13 +130,13 @@ public class KSPProfileProcessor extends IntentService {
 
                     }
                 });
-            } catch (Exception ex) {
+            } catch (Exception | WebException ex) {
             }
         } else if (action.equalsIgnoreCase(KSPProfileUtilities.ACTION_PROCESS_GET_ALL_USER_PROPERTIES)) {
             final Object processor = this;
             UUID uuid = UUID.fromString(intent.getStringExtra(KSPBaseUtilities.EXTRA_USER_UID));
             KSPProfileDatabase database = new KSPProfileDatabase((Context) processor
-                    , DatabaseMode.ReadOnly);
+                    , com.pelratro.basesdk.entities.DatabaseMode.ReadOnly);
             // Ids are read through a read-only handle that is closed before any request, so no
             // handle stays open across the network calls.
             List<String> propertyIds = database.getPropertyUids();
@@ -153,11 +154,11 @@ public class KSPProfileProcessor extends IntentService {
                                 , propertyId
                                 , new KSPProfileWebService.GetUserPropertyListener() {
                             @Override
-                            public void onWebActionSuccess(Object data) {
+                            public void onWebActionSuccess(ApiUserProperty data) {
                                 ApiUserProperty apiUserProperty = (ApiUserProperty) data;
                                 KSPProfileDatabase database;
                                 database = new KSPProfileDatabase((Context) processor
-                                        , DatabaseMode.Writable);
+                                        , com.pelratro.basesdk.entities.DatabaseMode.Writable);
                                 if (database.userPropertyExist(apiUserProperty.mId) == false) {
                                     database.addUserProperties(apiUserProperty);
                                 } else {
@@ -178,7 +179,7 @@ public class KSPProfileProcessor extends IntentService {
 
                             }
                         });
-                    } catch (Exception ex) {
+                    } catch (Exception | WebException ex) {
                     }
                 }
             }
@@ -195,11 +196,11 @@ public class KSPProfileProcessor extends IntentService {
                         , value
                         , new KSPProfileWebService.UpdateUserPropertyListener() {
                     @Override
-                    public void onWebActionSuccess(Object data) {
+                    public void onWebActionSuccess(ApiUserProperty data) {
                         ApiUserProperty apiUserProperty = (ApiUserProperty) data;
                         KSPProfileDatabase database;
                         database = new KSPProfileDatabase((Context) processor
-                                , DatabaseMode.Writable);
+                                , com.pelratro.basesdk.entities.DatabaseMode.Writable);
                         if (database.userPropertyExist(apiUserProperty.mId) == false) {
                             database.addUserProperties(apiUserProperty);
                         } else {
@@ -220,7 +221,7 @@ public class KSPProfileProcessor extends IntentService {
 
                     }
                 });
-            } catch (Exception ex) {
+            } catch (Exception | WebException ex) {
             }
         } else if (action.equalsIgnoreCase(KSPProfileUtilities.ACTION_PROCESS_SYNC_USER_PROFILE)) {
             final Object processor = this;
@@ -230,11 +231,11 @@ public class KSPProfileProcessor extends IntentService {
                         , uuid.toString()
                         , new KSPProfileWebService.GetProfileListener() {
                     @Override
-                    public void onWebActionSuccess(Object data) {
+                    public void onWebActionSuccess(ApiUser data) {
                         ApiUser user = (ApiUser) data;
                         KSPProfileDatabase database;
                         database = new KSPProfileDatabase((Context) processor
-                                , DatabaseMode.Writable);
+                                , com.pelratro.basesdk.entities.DatabaseMode.Writable);
                         // Profile fields are stored first without the photo and announced at once.
                         // The photo follows in a second request, so listeners get a second update
                         // when it is stored.
@@ -251,10 +252,10 @@ public class KSPProfileProcessor extends IntentService {
                             KSPProfileWebServiceCall.syncGetUserProfileImage(uuid.toString()
                                     , new KSPProfileWebServiceCall.InnerGetUserProfileImageListener() {
                                         @Override
-                                        public void onWebActionSuccess(Object data) {
+                                        public void onWebActionSuccess(byte[] data) {
                                             byte[] photo = (byte[]) data;
                                             KSPProfileDatabase database = new KSPProfileDatabase((Context) processor
-                                                    , DatabaseMode.Writable);
+                                                    , com.pelratro.basesdk.entities.DatabaseMode.Writable);
                                             // If the image request fails, the stored photo is not
                                             // touched and only the first broadcast has been sent.
                                             database.updateUserPhoto(uuid.toString(), photo);
@@ -288,7 +289,7 @@ public class KSPProfileProcessor extends IntentService {
 
                     }
                 });
-            } catch (Exception e) {
+            } catch (Exception | WebException e) {
             }
         } else if (action.equalsIgnoreCase(KSPProfileUtilities.ACTION_PROCESS_SYNC_USER_SETTING)) {
             final Object processor = this;
@@ -308,7 +309,7 @@ public class KSPProfileProcessor extends IntentService {
                         , uuid
                         , new KSPProfileWebService.GetUserSettingUpdatesListener() {
                     @Override
-                    public void onWebActionSuccess(Object data) {
+                    public void onWebActionSuccess(List<ApiUserSetting> data) {
                         List<ApiUserSetting> apiUserSettings = (List<ApiUserSetting>) data;
                         boolean enable = false;
                         for (ApiUserSetting userSetting : apiUserSettings) {
@@ -347,7 +348,7 @@ public class KSPProfileProcessor extends IntentService {
 
                     }
                 });
-            } catch (Exception ex) {
+            } catch (Exception | WebException ex) {
             }
         } else if (action.equalsIgnoreCase(KSPProfileUtilities.ACTION_PROCESS_UPDATE_USER_SETTING)) {
             final Object processor = this;
@@ -364,7 +365,7 @@ public class KSPProfileProcessor extends IntentService {
                         , KSPBaseSettings.getUserUid(this)
                         , new KSPProfileWebService.UpdateUserSettingListener() {
                     @Override
-                    public void onWebActionSuccess(Object data) {
+                    public void onWebActionSuccess(String data) {
                         // The requested value is broadcast only after the server accepts it.
                         // Setting type None matches no branch and sends nothing.
                         if (settingType == UserSettingType.KspNotificationPushEnabled.mCode) {
@@ -392,7 +393,7 @@ public class KSPProfileProcessor extends IntentService {
 
                     }
                 });
-            } catch (Exception ex) {
+            } catch (Exception | WebException ex) {
                 // A thrown exception is reported the same way as a web failure, so for the three
                 // known types the caller hears back about a failed attempt on both paths.
                 sendUserSettingUpdateFailed(this, settingType, settingValue);
@@ -418,7 +419,7 @@ public class KSPProfileProcessor extends IntentService {
                                 , authenId
                                 , new KSPProfileWebService.ExtendLoginListener() {
                             @Override
-                            public void onWebActionSuccess(Object data) {
+                            public void onWebActionSuccess(ApiUserAuthentication data) {
                                 // Stamped only on success, so a failed extension is retried on the
                                 // next intent instead of waiting a day.
                                 KSPProfileSettings.setLoginExtensionTimeStamp((Context) processor
@@ -435,7 +436,7 @@ public class KSPProfileProcessor extends IntentService {
 
                             }
                         });
-                    } catch (Exception ex) {
+                    } catch (Exception | WebException ex) {
 
                     }
                 }
