@@ -10,7 +10,7 @@ import com.dralarel.jeep.json.JsonObject;
 import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
 import com.dralarel.jeep.module.start.ui.StartActivity;
 import com.dralarel.jeep.util.Utils;
-import com.google.analytics.tracking.android.Log;
+import android.util.Log;
 
 import java.util.List;
 
@@ -162,7 +162,7 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<Object, Integer, Networ
 					DownloadAssetsManager.getInstance().getTag(mType));
 			
 			if (api.equalsIgnoreCase("register")) {
-				Log.w("register_device: " + String.valueOf(result));
+				Log.w(TAG, "register_device: " + String.valueOf(result));
 			}
 
 			// null means the load failed. A result that is not JSON counts as SUCCESS but carries

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.dralarel.jeep.module.account.data.ElementData;
+import com.dralarel.jeep.module.tool.surf.data.ElementData;
 import com.dralarel.jeep.theme.Theme;
 import com.dralarel.jeep.util.Utils;
 import com.dralarel.jeeplibs.R;

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.dralarel.jeep.core.activity.ActionBarIntegratedActivity;
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.module.account.data.DealerRegion;
-import com.dralarel.jeep.module.account.data.ElementData;
+import com.dralarel.jeep.module.tool.surf.data.ElementData;
 import com.dralarel.jeep.util.GoogleAnalyticsUtil;
 import com.dralarel.jeep.util.Utils;
 import com.dralarel.jeeplibs.R;

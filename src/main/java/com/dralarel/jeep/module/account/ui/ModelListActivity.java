@@ -6,7 +6,7 @@ import android.widget.ListView;
 
 import com.dralarel.jeep.core.activity.ActionBarIntegratedActivity;
 import com.dralarel.jeep.core.app.CoreApp;
-import com.dralarel.jeep.module.account.data.ElementData;
+import com.dralarel.jeep.module.tool.surf.data.ElementData;
 import com.dralarel.jeep.module.account.data.Model;
 import com.dralarel.jeeplibs.R;
 

@@ -109,7 +109,7 @@ public class FuelTypeAsyncGet extends BaseAsyncTask<FuelType> {
 			}
 			if (isFirstTimeGet) {
 				// The first type in supported_fuel_types order becomes the default price type.
-				CoreApp.getCachedData().getFuelTypes().get(0).setDefaultPrice(true);
+				((FuelType) CoreApp.getCachedData().getFuelTypes().get(0)).setDefaultPrice(true);
 			}
 			// Saved only after every type has been added and its flags set.
 			CoreApp.getLocalData().saveFuelTypes();

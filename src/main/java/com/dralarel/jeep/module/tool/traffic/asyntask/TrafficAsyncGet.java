@@ -10,7 +10,7 @@ import com.dralarel.jeep.module.tool.data.Bound;
 import com.dralarel.jeep.module.tool.traffic.data.Traffic.Report;
 import com.dralarel.jeep.module.tool.traffic.data.Traffic.Report.FullLocation;
 import com.dralarel.jeep.module.tool.traffic.data.Traffic.Report.Type;
-import com.dralarel.jeep.module.tool.traffic.data.Traffic.Status;
+import com.dralarel.jeep.module.tool.traffic.data.Traffic;
 import com.google.android.gms.maps.model.LatLng;
 
 import java.util.ArrayList;
@@ -134,7 +134,7 @@ public class TrafficAsyncGet extends BaseAsyncTask<Report>
 				JsonObject jobj = jarray.getJsonObject(i);
 				if (jobj != null)
 				{
-					Status status = new Status();
+					Traffic.Status status = new Traffic.Status();
 					status.setIdServer(jobj.getInt("id"));
 					status.setPin(jobj.getString("pin"));
 					status.setText(jobj.getString("text"));
@@ -167,7 +167,7 @@ public class TrafficAsyncGet extends BaseAsyncTask<Report>
 				// empty list leaves the old ones in place.
 				CoreApp.getCachedData().getTrafficStatuses().clear();
 				for (int i = 0; i < result.getDataArray2().size(); i++)
-					CoreApp.getCachedData().addTrafficStatus((Status) result.getDataArray2().get(i));
+					CoreApp.getCachedData().addTrafficStatus((Traffic.Status) result.getDataArray2().get(i));
 			}
 			// A missing bound leaves the cached one unchanged.
 			if (result.getData() != null)

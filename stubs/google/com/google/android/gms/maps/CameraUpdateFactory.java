@@ -1,0 +1,17 @@
+// Stand-in for com.google.android.gms.maps.CameraUpdateFactory of the Google Maps Android API v2
+// (Google Play services), which no registry serves.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+
+public final class CameraUpdateFactory {
+
+    public static CameraUpdate newLatLngZoom(LatLng target, float zoom) {
+        return new CameraUpdate(target, zoom, null, 0);
+    }
+
+    public static CameraUpdate newLatLngBounds(LatLngBounds bounds, int padding) {
+        return new CameraUpdate(null, 0, bounds, padding);
+    }
+}
