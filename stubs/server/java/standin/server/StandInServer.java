@@ -145,6 +145,12 @@ public final class StandInServer {
 		return new StandInServer(new Store(seed));
 	}
 
+	/** Back to the seed's data, with an empty request log. */
+	public void reset() {
+		mStore.reset();
+		mRequests.clear();
+	}
+
 	public void stop() {
 		mHttp.stop(0);
 		mExecutor.shutdownNow();

@@ -21,6 +21,8 @@ import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
 import java.time.temporal.ChronoUnit;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -62,6 +64,18 @@ public final class Store {
 		mDir = seed.getAbsoluteFile().getParentFile();
 		mSeed = JsonParser.parseString(new String(Files.readAllBytes(seed.toPath()), StandardCharsets.UTF_8))
 				.getAsJsonObject();
+		reset();
+	}
+
+	/** Back to the seed's data: drops everything the clients changed. */
+	synchronized void reset() {
+		for (Collection<?> list : Arrays.asList(mFeed, mDeleted, mTokens, mAgreements,
+				mIBeaconEvents, mSessions, mGeopositions, mTriggers)) {
+			list.clear();
+		}
+		for (Map<?, ?> map : Arrays.asList(mVehicles, mRegistrations, mFavourites, mReminders, mPushIds, mDevices)) {
+			map.clear();
+		}
 		JsonObject feed = mSeed.getAsJsonObject("feed");
 		for (JsonElement item : feed.getAsJsonArray("items")) {
 			mFeed.add(item.getAsJsonObject().deepCopy());

@@ -4,7 +4,7 @@ public class WhiteLabelSettings extends Settings
 {
 	public static void init() 
 	{
-		mApiUrl = "http://whitelabel-api.example/api/";
+		mApiUrl = System.getProperty("alfa.api.url", "http://whitelabel-api.example/api/");
 		mDatabaseName = "alfa_1.0.4.db";
 		mProjectName = "Alfa";
 	}

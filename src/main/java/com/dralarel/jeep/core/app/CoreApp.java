@@ -137,7 +137,6 @@ public class CoreApp extends Application {
 
     private static String sVersionName = "";
 
-	private static final String KSP_BASE_URL = "https://rest.pelratro.com/";
 	private static final String DOMAIN_KEY = "YOUR_DOMAIN_KEY";
 	private static final String API_KEY = "YOUR_API_KEY";
 	private static final String API_CLIENT_SECRET_KEY = "YOUR_API_CLIENT_SECRET_KEY";
@@ -245,7 +244,7 @@ public class CoreApp extends Application {
          * APPSIMA PART
          * - NEED TO INIT A WebActionsApi WITH: A Context, THE BASE URL, domain key, API key and client secret
          */
-        WebActionsApi.init(this.context, KSP_BASE_URL, DOMAIN_KEY, API_KEY, API_CLIENT_SECRET_KEY);
+        WebActionsApi.init(this.context, Settings.mKspBaseUrl, DOMAIN_KEY, API_KEY, API_CLIENT_SECRET_KEY);
 
         /**
          * APPSIMA PART
