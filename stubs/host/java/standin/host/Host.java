@@ -24,6 +24,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.dralarel.jeep.core.app.CoreApp;
+import com.dralarel.jeep.core.network.DownloadAssetsManager;
 import com.dralarel.jeep.settings.Settings;
 import standin.server.StandInServer;
 
@@ -59,6 +61,10 @@ public class Host {
         ShadowAlarmManager.setAutoSchedule(true);
         // The app keeps one open database per table for its whole run, as designed; no leak reports.
         dalvik.system.CloseGuard.setEnabled(false);
+        // A new host is a new process: what an earlier test left in the app's statics is dropped
+        // through the app's own calls, as the process end would.
+        DownloadAssetsManager.getInstance().stopAllTasks();
+        CoreApp.release();
     }
 
     /**

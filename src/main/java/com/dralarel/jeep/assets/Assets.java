@@ -26,6 +26,8 @@ public final class Assets
 	 */
 	public static void init() {
 		int screenWidth = CoreApp.getScreenWidth();
+		// init() runs again after every CoreApp.release(), so the folder starts over each time.
+		sResolutionFolder = RESOLUTION_LOW;
 		// Thresholds are strict: a width of exactly 800 gives sw800, and 801 gives sw1024.
 		if (screenWidth > 800) {
 			sResolutionFolder = RESOLUTION_XXHIGH;
