@@ -24,10 +24,12 @@ public final class FeedItemComparator implements Comparator<Object> {
 
             FeedItem dataLeft = (FeedItem) objLeft;
             FeedItem dataRight = (FeedItem) objRight;
-            // A higher priority on the left sorts it after the right. Otherwise, when both times
-            // are set, the time order decides.
+            // A higher priority sorts after a lower one. For equal priorities, when both times are
+            // set, the time order decides.
             if (dataLeft.getPriority() > dataRight.getPriority()) {
                 sort = 1;
+            } else if (dataLeft.getPriority() < dataRight.getPriority()) {
+                sort = -1;
             } else if (!TextUtils.isEmpty(dataLeft.getTime()) && !TextUtils.isEmpty(dataRight.getTime())) {
                 DateTime dateTimeLeft = new DateTime(dataLeft.getTime());
                 DateTime dateTimeRight = new DateTime(dataRight.getTime());

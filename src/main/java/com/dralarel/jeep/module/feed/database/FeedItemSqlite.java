@@ -202,32 +202,25 @@ public class FeedItemSqlite extends BaseSQLite<FeedItem> {
 
     /**
      * Deletes every row with the given server id, bound as a parameter. Errors are never passed to
-     * the caller, and the database is closed afterwards whenever it is open.
+     * the caller; the shared database is opened if needed and kept open.
      */
     public void deleteFeedExpire(String idServer){
         try {
+            open();
             String _queryStr = "delete from " + getTableName()+ " where id_server = ?";
             getDatabase().execSQL(_queryStr, new Object[]{idServer});
         }catch (Exception e){
             e.printStackTrace();
         }catch (Throwable e){
-        }finally {
-            if (getDatabase().isOpen()) {
-                try {
-                    logError("Close database!");
-                    getDatabase().close();
-                } catch (SQLiteException e) {
-                    logError("Exception: " + e.getMessage());
-                }
-            }
         }
     }
     /**
      * Each item is deleted with its own statement. A failure on one item is printed and the loop
-     * moves on to the rest, and the database is closed once at the end.
+     * moves on to the rest; the shared database is opened if needed and kept open.
      */
     public void deleteFeedExpire(List<FeedItem> lst){
         try {
+            open();
             for(int i = 0; i<lst.size(); i++){
                 FeedItem _item = lst.get(i);
                 try {
@@ -239,15 +232,6 @@ public class FeedItemSqlite extends BaseSQLite<FeedItem> {
             }
         }catch (Exception e){
         }catch (Throwable e){
-        }finally {
-            if (getDatabase().isOpen()) {
-                try {
-                    logError("Close database!");
-                    getDatabase().close();
-                } catch (SQLiteException e) {
-                    logError("Exception: " + e.getMessage());
-                }
-            }
         }
     }
 }

@@ -24,9 +24,9 @@ public class DeviceIdPostAsyn extends BaseAsyncTask<Object> {
     @Override
     protected JsonObject getPostJson(Object... args) {
         JsonObject data = new JsonObject();
-        // Both keys are always sent with empty values; the args passed in are not used.
-        data.put("new", "");
-        data.put("old", "");
+        // args: the old (FAKE) id, then the new one.
+        data.put("new", (String) args[1]);
+        data.put("old", (String) args[0]);
 
         return data;
     }
