@@ -250,6 +250,13 @@ public class Host {
         return texts;
     }
 
+    /** The texts shown in a view and its children, e.g. one list row. */
+    public static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        collect(view, texts);
+        return texts;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;

@@ -173,12 +173,7 @@ final class AppApi {
 		}
 		if (c.body.has("never") && c.body.get("never").getAsBoolean()) {
 			if (item != null) {
-				mStore.mFeed.remove(item);
-				JsonObject deleted = new JsonObject();
-				deleted.add("id", item.get("id"));
-				deleted.addProperty("device", device);
-				deleted.addProperty("at", Store.iso(Instant.now()));
-				mStore.mDeleted.add(deleted);
+				mStore.deleteFeedItem(item.get("id").getAsInt());
 			}
 			return success();
 		}

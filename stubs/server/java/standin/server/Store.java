@@ -150,6 +150,26 @@ public final class Store {
 		return SDK_TIME.format(instant);
 	}
 
+	/**
+	 * Takes an item off the feed, as the backend's editors do; feed/newer then lists its id as
+	 * deleted (to its device only, for a device's own item).
+	 */
+	public synchronized void deleteFeedItem(int id) {
+		for (JsonObject item : mFeed) {
+			if (item.get("id").getAsInt() == id) {
+				mFeed.remove(item);
+				JsonObject deleted = new JsonObject();
+				deleted.add("id", item.get("id"));
+				if (item.has("device")) {
+					deleted.add("device", item.get("device"));
+				}
+				deleted.addProperty("at", iso(Instant.now()));
+				mDeleted.add(deleted);
+				return;
+			}
+		}
+	}
+
 	// Read access for tests and the start runner (copies)
 
 	/** Latest registration body per device (X-Device), with "user_href" and "received" added. */
