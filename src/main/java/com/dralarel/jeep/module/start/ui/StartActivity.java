@@ -148,12 +148,12 @@ public class StartActivity extends BaseActivity implements LocalDataAsyncLoad.On
                 // nameUUIDFromBytes is name-based, so the same device id yields the same UUID on
                 // every launch.
                 mUuid = UUID.nameUUIDFromBytes(deciceId.getBytes("utf8")).toString();
+                CoreApp.setDeviceUuid(mUuid);
                 // When a FAKE id was stored before, the old and new ids are sent together.
                 if (uuidValue.startsWith("FAKE")) {
                     //update from fake uuid
                     DownloadAssetsManager.getInstance().doLoad(23, new String[]{uuidValue, mUuid}, null);
                 }
-                CoreApp.setDeviceUuid(mUuid);
                 // commit() writes synchronously before initUuid goes on.
                 prefs.edit().putString("uuid", mUuid).commit();
             } else if (uuidValue.equals("")) {
