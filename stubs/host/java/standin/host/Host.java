@@ -3,6 +3,7 @@ package standin.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
@@ -26,14 +27,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.pushnotification.PushNotificationUtil;
 import com.dralarel.jeep.settings.Settings;
 import standin.server.StandInServer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -48,6 +52,8 @@ public class Host {
 
     /** Clock time that passes per step, and the real time given to background threads per step. */
     private static final long STEP_MS = 20, REAL_MS = 4;
+    /** The home screen, on top whenever the app shows no activity. */
+    private static final ComponentName HOME = new ComponentName("com.android.launcher", "com.android.launcher.Launcher");
 
     private final Application mApp = RuntimeEnvironment.getApplication();
     private final List<ActivityController<? extends Activity>> mStack = new ArrayList<>();
@@ -65,6 +71,14 @@ public class Host {
         // through the app's own calls, as the process end would.
         DownloadAssetsManager.getInstance().stopAllTasks();
         CoreApp.release();
+        // The push helper keeps the context of the process that made it; a new process makes its own.
+        try {
+            Field push = PushNotificationUtil.class.getDeclaredField("uniqueInstance");
+            push.setAccessible(true);
+            push.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
@@ -138,6 +152,7 @@ public class Host {
         boolean busy = true;
         while (busy) {
             busy = false;
+            tasks();
             ShadowActivity.IntentForResult next = shadowOf(mApp).getNextStartedActivityForResult();
             if (next != null) {
                 shadowOf(mApp).getNextStartedActivity();
@@ -161,6 +176,13 @@ public class Host {
                 }
             }
         }
+    }
+
+    /** The running task the system reports: the app's top activity, or the home screen. */
+    private void tasks() {
+        ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+        task.topActivity = current() == null ? HOME : current().getComponentName();
+        shadowOf((ActivityManager) mApp.getSystemService(Application.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
     }
 
     @SuppressWarnings("unchecked")

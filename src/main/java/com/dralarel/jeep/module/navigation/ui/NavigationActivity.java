@@ -73,26 +73,26 @@ public class NavigationActivity extends ActionBarIntegratedActivity implements O
      */
     private long mScrollTime = 0;
 
-    /**
-     * Reads the "Title" and "Item" extras before the content view is built, so a launch from a
-     * push can locate its item; a launch without extras skips this.
-     */
     @Override
     protected void onPreCreate() {
         super.onPreCreate();
         setActionBarOverLay(true);
+    }
+
+    /**
+     * Reads the "Title" and "Item" extras once the drawer is built, so a launch from a push can
+     * open its item; a launch without extras skips this.
+     */
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        processDrawerNavigation();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
             String campaignName = bundle.getString("Title");
             String mediaName = bundle.getString("Item");
             findPushItem(campaignName, mediaName);
         }
-    }
-
-    @Override
-    protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        processDrawerNavigation();
     }
 
     @Override
