@@ -32,11 +32,13 @@ public class ExceptionHandler implements Thread.UncaughtExceptionHandler {
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
         Utils.logError(TAG, "Uncaught in thread " + thread.getName() + ": " + Log.getStackTraceString(ex));
-        // Without a platform handler the thread group reports it, as the VM itself would.
+        // Without a platform handler it is reported as the VM reports it when no handler is set
+        // (the thread group would hand it back to this default handler).
         if (sPlatformHandler != null) {
             sPlatformHandler.uncaughtException(thread, ex);
         } else {
-            thread.getThreadGroup().uncaughtException(thread, ex);
+            System.err.print("Exception in thread \"" + thread.getName() + "\" ");
+            ex.printStackTrace(System.err);
         }
     }
 }

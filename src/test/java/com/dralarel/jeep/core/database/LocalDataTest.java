@@ -1,0 +1,72 @@
+package com.dralarel.jeep.core.database;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.content.Context;
+
+import com.dralarel.jeep.core.app.CoreApp;
+import com.dralarel.jeep.core.network.data.CachedData;
+import com.dralarel.jeep.module.account.data.Account;
+import com.dralarel.jeep.module.account.data.Vehicle;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.Arrays;
+import java.util.List;
+
+import standin.host.Host;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class LocalDataTest {
+
+    private StandInServer mServer;
+    private Host mHost;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = Host.servers();
+        mHost = new Host();
+    }
+
+    @Test
+    public void everyTableIsCreatedOnFirstUseAndItsRowsSurviveARelaunch() {
+        // The first launch stores what it downloads; the account is stored as the account screen does.
+        mHost.launch();
+        mHost.run(8500);
+        Vehicle vehicle = new Vehicle("1C4BJWDG5FL123456", 5, null, 12, "");
+        CoreApp.getLocalData().saveAccount(new Account("Jo Driver", "jo@mail.example", "0400000000", "", false, vehicle));
+        mHost.quit();
+
+        mHost = new Host();
+        RuntimeEnvironment.getApplication().getSharedPreferences("jeep.txt", Context.MODE_PRIVATE)
+                .edit().putString("first_time", "1").commit();
+        int before = mServer.requests().size();
+        mHost.launch();
+        mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
+        CachedData cached = CoreApp.getCachedData();
+        mHost.runUntil(3000, () -> !cached.getModels().isEmpty());
+        List<String> downloads = Arrays.asList("/api/settings", "/api/tools", "/api/sponsors", "/api/models",
+                "/api/dealers", "/api/surf/spots", "/api/fuel");
+        for (StandInServer.Request request : mServer.requests().subList(before, mServer.requests().size())) {
+            assertFalse(request.toString(), downloads.contains(request.path));
+        }
+        assertFalse(cached.getFeedItems().isEmpty());
+        assertEquals("jo@mail.example", CoreApp.getMainAccount().getEmail());
+        assertEquals("1C4BJWDG5FL123456", CoreApp.getMainAccount().getVehicle().getVin());
+        assertEquals(4, cached.getDealers().size());
+        assertEquals(2, cached.getDealerRegions().size());
+        assertEquals(3, cached.getModels().size());
+        assertEquals(2, cached.getSponsors().size());
+        assertEquals(6, cached.getTools().size());
+        assertEquals("Car Brand Online", CoreApp.getSetting().getMenuName());
+        assertEquals(4, cached.getFuelTypes().size());
+        assertEquals(4, cached.getSurfs().size());
+    }
+}

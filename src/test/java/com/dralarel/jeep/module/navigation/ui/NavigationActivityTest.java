@@ -1,0 +1,124 @@
+package com.dralarel.jeep.module.navigation.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dralarel.jeep.core.inweb.InwebActivity;
+import com.dralarel.jeep.module.account.ui.AccountFragment;
+import com.dralarel.jeep.module.feed.home.ui.HomeFeedFragment;
+import com.dralarel.jeep.module.feed.offer.ui.OfferFragment;
+import com.dralarel.jeep.module.service.ui.ServiceFragment;
+import com.dralarel.jeep.module.sponsorship.ui.SponsorshipFragment;
+import com.dralarel.jeep.module.tool.ui.ToolFragment;
+import com.dralarel.jeeplibs.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import standin.host.Host;
+import standin.server.StandInServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationActivityTest {
+
+    private StandInServer mServer;
+    private Host mHost;
+
+    @Before
+    public void setUp() throws Exception {
+        mServer = Host.servers();
+        mHost = new Host();
+    }
+
+    @Test
+    public void drawerListsTheSectionsAndTheMenuRowAndOpensEach() {
+        relaunchAfterFirstLaunch();
+        mHost.launch();
+        mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
+        NavigationActivity navigation = (NavigationActivity) mHost.current();
+        View menu = navigation.findViewById(R.id.drawer_global_navigation);
+        ListView rows = (ListView) menu.findViewById(R.id.listview);
+        List<String> labels = new ArrayList<>();
+        for (int i = 0; i < rows.getAdapter().getCount(); i++) {
+            labels.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.text)).getText().toString());
+        }
+        assertEquals(Arrays.asList("Home", "Offers", "Service", "Ambassadors", "Tools", "Account", "Car Brand Online"), labels);
+
+        TextView title = (TextView) navigation.findViewById(R.id.bar_title);
+        Class<?>[] sections = { HomeFeedFragment.class, OfferFragment.class, ServiceFragment.class,
+                SponsorshipFragment.class, ToolFragment.class, AccountFragment.class };
+        for (int i = sections.length - 1; i >= 0; i--) {
+            rows.performItemClick(null, i, i);
+            mHost.run(500);
+            assertTrue(sections[i].isInstance(navigation.getSupportFragmentManager().findFragmentById(R.id.content_activity)));
+            assertEquals(labels.get(i), title.getText().toString());
+        }
+        rows.performItemClick(null, 4, 4);
+        mHost.run(500);
+        mHost.back();
+        mHost.run(500);
+        assertTrue(navigation.getSupportFragmentManager().findFragmentById(R.id.content_activity) instanceof HomeFeedFragment);
+        assertEquals("Home", title.getText().toString());
+
+        rows.performItemClick(null, 6, 6);
+        mHost.run(500);
+        assertTrue(mHost.current() instanceof InwebActivity);
+        assertEquals("http://m.carbrand.example/", mHost.current().getIntent().getStringExtra(InwebActivity.EXTRA_LINK));
+        assertTrue(mHost.texts().contains("Car Brand Online"));
+    }
+
+    @Test
+    public void offlineTheSplashIsShortAndScreensShowStoredDataWithOneNoNetworkDialog() {
+        relaunchAfterFirstLaunch();
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        int requests = mServer.requests().size();
+        mHost.launch();
+        mHost.runUntil(1200, () -> mHost.current() instanceof NavigationActivity);
+        mHost.run(500);
+        assertTrue(mHost.texts().contains("On the beach with the Surf Club"));
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertTrue(mHost.texts().contains("No internet connection"));
+        dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+
+        ListView rows = (ListView) mHost.current().findViewById(R.id.drawer_global_navigation).findViewById(R.id.listview);
+        rows.performItemClick(null, 4, 4);
+        mHost.run(500);
+        assertTrue(mHost.texts().contains("Fuel Finder"));
+        rows.performItemClick(null, 6, 6);
+        mHost.run(500);
+        mHost.back();
+        mHost.run(500);
+        assertTrue(mHost.current() instanceof NavigationActivity);
+        assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        assertEquals(requests, mServer.requests().size());
+    }
+
+    /** A first launch fetches the settings and the reference data; the next launch goes home. */
+    private void relaunchAfterFirstLaunch() {
+        mHost.launch();
+        mHost.run(8500);
+        mHost.quit();
+        mHost = new Host();
+        RuntimeEnvironment.getApplication().getSharedPreferences("jeep.txt", Context.MODE_PRIVATE)
+                .edit().putString("first_time", "1").commit();
+    }
+}
