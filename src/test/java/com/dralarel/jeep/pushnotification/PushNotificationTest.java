@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.dralarel.jeep.module.feed.detail.ui.DetailFeedItemActivity;
 import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 import com.dralarel.jeep.module.service.ui.ServiceFragment;
 import com.dralarel.jeeplibs.R;
 
@@ -63,7 +64,8 @@ public class PushNotificationTest {
 
     @Test
     public void pushInFrontShowsADialogWhoseOkOpensTheItem() {
-        launchHome();
+        NavigationActivityTest.launchHome(mHost);
+        mHost.run(1000);
         receive("Not for anyone", null);
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
 
@@ -79,7 +81,8 @@ public class PushNotificationTest {
 
     @Test
     public void pushInBackgroundShowsANotificationWhoseTapOpensTheServiceSection() throws Exception {
-        launchHome();
+        NavigationActivityTest.launchHome(mHost);
+        mHost.run(1000);
         mHost.quit();
         receive("Your service is due", "108");
         List<Notification> notifications = shadowOf((NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
@@ -94,12 +97,6 @@ public class PushNotificationTest {
         assertEquals("Service", ((TextView) navigation.findViewById(R.id.bar_title)).getText().toString());
     }
 
-    private void launchHome() {
-        mPrefs.edit().putString("first_time", "1").commit();
-        mHost.launch();
-        mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
-        mHost.run(1000);
-    }
 
     private void receive(String alert, String item) {
         Intent message = new Intent("com.google.android.c2dm.intent.RECEIVE");

@@ -2,10 +2,10 @@ package com.dralarel.jeep.util;
 
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
+import android.app.Activity;
 import android.widget.ListView;
 
-import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 import com.dralarel.jeeplibs.R;
 import com.google.analytics.tracking.android.Tracker;
 
@@ -13,7 +13,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -34,12 +33,9 @@ public class GoogleAnalyticsUtilTest {
 
     @Test
     public void launchHomeAndAMenuTapSendTheirHits() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("jeep.txt", Context.MODE_PRIVATE)
-                .edit().putString("first_time", "1").commit();
-        mHost.launch();
-        mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
+        Activity home = NavigationActivityTest.launchHome(mHost);
         mHost.run(500);
-        ListView rows = (ListView) mHost.current().findViewById(R.id.drawer_global_navigation).findViewById(R.id.listview);
+        ListView rows = (ListView) home.findViewById(R.id.drawer_global_navigation).findViewById(R.id.listview);
         rows.performItemClick(null, 1, 1);
         mHost.run(500);
 

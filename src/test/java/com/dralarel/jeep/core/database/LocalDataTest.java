@@ -3,19 +3,16 @@ package com.dralarel.jeep.core.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
-import android.content.Context;
-
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.network.data.CachedData;
 import com.dralarel.jeep.module.account.data.Account;
 import com.dralarel.jeep.module.account.data.Vehicle;
-import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 import java.util.List;
@@ -45,11 +42,8 @@ public class LocalDataTest {
         mHost.quit();
 
         mHost = new Host();
-        RuntimeEnvironment.getApplication().getSharedPreferences("jeep.txt", Context.MODE_PRIVATE)
-                .edit().putString("first_time", "1").commit();
         int before = mServer.requests().size();
-        mHost.launch();
-        mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
+        NavigationActivityTest.launchHome(mHost);
         CachedData cached = CoreApp.getCachedData();
         mHost.runUntil(3000, () -> !cached.getModels().isEmpty());
         List<String> downloads = Arrays.asList("/api/settings", "/api/tools", "/api/sponsors", "/api/models",

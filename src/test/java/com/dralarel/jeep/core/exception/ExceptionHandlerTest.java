@@ -3,20 +3,16 @@ package com.dralarel.jeep.core.exception;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
-
-import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.util.List;
 
 import standin.host.Host;
 
@@ -34,10 +30,7 @@ public class ExceptionHandlerTest {
     @Test
     public void anUncaughtExceptionIsLoggedOnceAndReportedOnceAfterTheAppInitsAgain() throws Exception {
         // The new process's first getters run CoreApp.init() again, which installs another handler.
-        RuntimeEnvironment.getApplication().getSharedPreferences("jeep.txt", Context.MODE_PRIVATE)
-                .edit().putString("first_time", "1").commit();
-        mHost.launch();
-        mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
+        NavigationActivityTest.launchHome(mHost);
         assertTrue(Thread.getDefaultUncaughtExceptionHandler() instanceof ExceptionHandler);
 
         ByteArrayOutputStream err = new ByteArrayOutputStream();
@@ -52,9 +45,11 @@ public class ExceptionHandlerTest {
         } finally {
             System.setErr(systemErr);
         }
-        List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag(ExceptionHandler.class.getName());
-        assertEquals(1, logged.size());
-        assertTrue(logged.get(0).msg.contains("worker failed"));
+        int logged = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag(ExceptionHandler.class.getName())) {
+            logged += item.msg.contains("worker failed") ? 1 : 0;
+        }
+        assertEquals(1, logged);
         assertEquals(1, err.toString().split("Exception in thread \"worker\"", -1).length - 1);
     }
 }

@@ -8,7 +8,7 @@ import android.location.Location;
 import android.location.LocationManager;
 
 import com.dralarel.jeep.core.app.CoreApp;
-import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Before;
@@ -33,9 +33,7 @@ public class MyLocationTest {
     @Test
     public void theDevicesFixBecomesTheCurrentLocation() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("jeep.txt", Context.MODE_PRIVATE).edit().putString("first_time", "1").commit();
-        mHost.launch();
-        mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
+        NavigationActivityTest.launchHome(mHost);
 
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-33.8688);

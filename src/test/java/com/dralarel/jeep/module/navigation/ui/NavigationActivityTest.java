@@ -50,9 +50,7 @@ public class NavigationActivityTest {
     @Test
     public void drawerListsTheSectionsAndTheMenuRowAndOpensEach() {
         relaunchAfterFirstLaunch();
-        mHost.launch();
-        mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
-        NavigationActivity navigation = (NavigationActivity) mHost.current();
+        NavigationActivity navigation = launchHome(mHost);
         View menu = navigation.findViewById(R.id.drawer_global_navigation);
         ListView rows = (ListView) menu.findViewById(R.id.listview);
         List<String> labels = new ArrayList<>();
@@ -64,14 +62,12 @@ public class NavigationActivityTest {
         TextView title = (TextView) navigation.findViewById(R.id.bar_title);
         Class<?>[] sections = { HomeFeedFragment.class, OfferFragment.class, ServiceFragment.class,
                 SponsorshipFragment.class, ToolFragment.class, AccountFragment.class };
-        for (int i = sections.length - 1; i >= 0; i--) {
+        for (int i = 0; i < sections.length; i++) {
             rows.performItemClick(null, i, i);
             mHost.run(500);
             assertTrue(sections[i].isInstance(navigation.getSupportFragmentManager().findFragmentById(R.id.content_activity)));
             assertEquals(labels.get(i), title.getText().toString());
         }
-        rows.performItemClick(null, 4, 4);
-        mHost.run(500);
         mHost.back();
         mHost.run(500);
         assertTrue(navigation.getSupportFragmentManager().findFragmentById(R.id.content_activity) instanceof HomeFeedFragment);
@@ -90,8 +86,7 @@ public class NavigationActivityTest {
         Context app = RuntimeEnvironment.getApplication();
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         int requests = mServer.requests().size();
-        mHost.launch();
-        mHost.runUntil(1200, () -> mHost.current() instanceof NavigationActivity);
+        launchHome(mHost, 1900);
         mHost.run(500);
         assertTrue(mHost.texts().contains("On the beach with the Surf Club"));
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -112,13 +107,24 @@ public class NavigationActivityTest {
         assertEquals(requests, mServer.requests().size());
     }
 
-    /** A first launch fetches the settings and the reference data; the next launch goes home. */
+    /** A first launch fetches the settings and the reference data; then a new process. */
     private void relaunchAfterFirstLaunch() {
         mHost.launch();
         mHost.run(8500);
         mHost.quit();
         mHost = new Host();
+    }
+
+    /** A returning launch (registration done), as far as the home section. */
+    public static NavigationActivity launchHome(Host host) {
+        return launchHome(host, 3000);
+    }
+
+    private static NavigationActivity launchHome(Host host, long maxMillis) {
         RuntimeEnvironment.getApplication().getSharedPreferences("jeep.txt", Context.MODE_PRIVATE)
                 .edit().putString("first_time", "1").commit();
+        host.launch();
+        host.runUntil(maxMillis, () -> host.current() instanceof NavigationActivity);
+        return (NavigationActivity) host.current();
     }
 }

@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 import com.dralarel.jeep.module.remotedealer.about.ui.RDAboutActivity;
 import com.dralarel.jeep.module.remotedealer.register.ui.RDRegisterActivity;
 import com.dralarel.jeep.module.remotedealer.start.ui.RDStartActivity;
@@ -37,9 +37,7 @@ public class RDAdventureActivityTest {
     @Test
     public void remoteDealerScreensOpenAndTheAboutKeyOpensAbout() {
         Context app = RuntimeEnvironment.getApplication();
-        app.getSharedPreferences("jeep.txt", Context.MODE_PRIVATE).edit().putString("first_time", "1").commit();
-        mHost.launch();
-        mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
+        NavigationActivityTest.launchHome(mHost);
         // Nothing in the app starts these screens; they are opened as their manifest entries allow.
         Class<?>[] screens = { RDStartActivity.class, RDRegisterActivity.class, RDAboutActivity.class,
                 RDUpdateActivity.class, RDAdventureActivity.class };
