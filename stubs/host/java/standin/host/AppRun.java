@@ -6,26 +6,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+
+import standin.server.StandInServer;
 
 import java.io.File;
 
 /**
- * The start command (see README): Robolectric, as the app's host, creates CoreApp from the manifest
- * and launches the launcher activity against the stand-in servers, lets time pass as on a device,
+ * The start command (see README): Robolectric, as the app's host, creates CoreApp (the manifest's
+ * Application) and launches the launcher activity against the stand-in servers, lets time pass,
  * and saves a PNG of each screen reached under target/screens/ with the texts on it printed. It
  * runs a first launch (splash, tour) and then a returning one, as after a completed registration
- * (splash, home feed). Not a test: surefire only runs it when named with -Dtest=AppRun.
+ * (splash, home feed). With -Dalfa.sdk=true the app is built with the bundled SDK turned on (see
+ * SdkApp), and what the SDK did on the stand-in is printed at the end. Not a test: surefire only
+ * runs it when named with -Dtest=AppRun.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(application = AppRun.App.class)
 public class AppRun {
+
+    /** CoreApp, with the SDK turned on by the switch -Dalfa.sdk=true. */
+    public static class App extends SdkApp {
+        @Override
+        protected boolean sdkOn() {
+            return Boolean.getBoolean("alfa.sdk");
+        }
+    }
 
     private int mShots;
 
     @Test
     public void run() throws Exception {
-        System.out.println("Stand-in servers at " + Host.servers().rootUrl());
+        StandInServer server = Host.servers();
+        System.out.println("Stand-in servers at " + server.rootUrl());
         Host host = new Host();
         host.launch();
         show(host, 12000);
@@ -35,6 +50,10 @@ public class AppRun {
         host.launch();
         show(host, 8000);
         host.quit();
+        if (Boolean.getBoolean("alfa.sdk")) {
+            System.out.println("SDK devices: " + server.store().sdkDevices().values()
+                    + "\nSDK sign-ins: " + server.store().sessions());
+        }
     }
 
     /** Runs for the given clock time, saving each screen once it has settled for a second. */

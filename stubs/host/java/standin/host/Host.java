@@ -3,11 +3,14 @@ package standin.host;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlarmManager;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.IntentService;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -119,6 +122,7 @@ public class Host {
                 Thread.currentThread().interrupt();
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            fireClockAlarms();
             dispatch();
         }
     }
@@ -134,10 +138,28 @@ public class Host {
         throw new AssertionError("not reached within " + maxMillis + " ms; on screen: " + texts());
     }
 
+    /** Alarms set in wall-clock time (RTC), which Robolectric's schedule takes for uptime, fire once due. */
+    private void fireClockAlarms() {
+        ShadowAlarmManager alarms = shadowOf((AlarmManager) mApp.getSystemService(Context.ALARM_SERVICE));
+        for (ShadowAlarmManager.ScheduledAlarm alarm : alarms.getScheduledAlarms()) {
+            if ((alarm.getType() == AlarmManager.RTC || alarm.getType() == AlarmManager.RTC_WAKEUP)
+                    && alarm.getTriggerAtMs() <= System.currentTimeMillis()) {
+                alarms.fireAlarm(alarm);
+            }
+        }
+    }
+
     private void dispatch() {
         boolean busy = true;
         while (busy) {
             busy = false;
+            // ActivityManager.getRunningTasks: the app's task, topped by its top activity, while it has one.
+            List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
+            if (current() != null) {
+                tasks.add(new ActivityManager.RunningTaskInfo());
+                tasks.get(0).topActivity = current().getComponentName();
+            }
+            shadowOf((ActivityManager) mApp.getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
             ShadowActivity.IntentForResult next = shadowOf(mApp).getNextStartedActivityForResult();
             if (next != null) {
                 shadowOf(mApp).getNextStartedActivity();

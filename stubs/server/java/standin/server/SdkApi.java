@@ -112,7 +112,8 @@ final class SdkApi {
 			JsonObject user = element.getAsJsonObject();
 			boolean named = validation != 3 && name.equalsIgnoreCase(AppApi.text(user, "username"))
 					|| validation != 2 && name.equalsIgnoreCase(AppApi.text(user, "email"));
-			if (named && AppApi.text(user, "password").equals(AppApi.text(body, "password"))) {
+			String password = mStore.mSdkPasswords.getOrDefault(AppApi.text(user, "username").toLowerCase(), AppApi.text(user, "password"));
+			if (named && password.equals(AppApi.text(body, "password"))) {
 				String duration = body.has("duration_type") ? body.get("duration_type").getAsString() : "1";
 				JsonElement hours = mSdk.getAsJsonObject("session_hours").get(duration);
 				Instant now = Instant.now();

@@ -59,6 +59,7 @@ public final class Store {
 	final List<JsonObject> mSessions = new ArrayList<>();
 	final List<JsonObject> mGeopositions = new ArrayList<>();
 	final List<JsonObject> mTriggers = new ArrayList<>();
+	final Map<String, String> mSdkPasswords = new LinkedHashMap<>();
 
 	Store(File seed) throws IOException {
 		mDir = seed.getAbsoluteFile().getParentFile();
@@ -73,7 +74,7 @@ public final class Store {
 				mIBeaconEvents, mSessions, mGeopositions, mTriggers)) {
 			list.clear();
 		}
-		for (Map<?, ?> map : Arrays.asList(mVehicles, mRegistrations, mFavourites, mReminders, mPushIds, mDevices)) {
+		for (Map<?, ?> map : Arrays.asList(mVehicles, mRegistrations, mFavourites, mReminders, mPushIds, mDevices, mSdkPasswords)) {
 			map.clear();
 		}
 		JsonObject feed = mSeed.getAsJsonObject("feed");
@@ -148,6 +149,11 @@ public final class Store {
 
 	static String sdkTime(Instant instant) {
 		return SDK_TIME.format(instant);
+	}
+
+	/** Changes an SDK user's password (by username) until the next reset, as the user may do elsewhere. */
+	public synchronized void changeSdkPassword(String username, String password) {
+		mSdkPasswords.put(username.toLowerCase(), password);
 	}
 
 	// Read access for tests and the start runner (copies)
