@@ -51,6 +51,9 @@ public class PelratroDemoDatabase extends SQLiteOpenHelper {
     /** @see android.database.sqlite.SQLiteOpenHelper#onCreate(android.database.sqlite.SQLiteDatabase) */
     @Override
     public void onCreate(SQLiteDatabase db) {
+        db.execSQL(BeaconGroupEventTable.CREATE_TABLE);
+        db.execSQL(GeofenceEventTable.CREATE_TABLE);
+        db.execSQL(BeaconRangedTable.CREATE_TABLE);
     }
 
     /** @see android.database.sqlite.SQLiteOpenHelper#onUpgrade(android.database.sqlite.SQLiteDatabase, int, int) */
