@@ -2,6 +2,7 @@ package com.dralarel.jeep.core.database;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteException;
 
@@ -125,15 +126,13 @@ public abstract class BaseSQLite<T extends BaseData> {
         Cursor cursor = null;
         try {
 
-            // The statement runs only once the cursor is moved, so moveToFirst is needed. id stays
-            // -1 unless a row with an _id column comes back.
+            // The statement runs only once the cursor is moved, so moveToFirst is needed. An
+            // INSERT returns no row, so the new _id is read back from this connection.
             cursor = getDatabase().rawQuery(query_sql, getAllColumnValues(data));
             log("Inserted successfully!");
             // Fetch id of inserted item and return it
             cursor.moveToFirst();
-            if (!cursor.isAfterLast()) {
-                id = cursor.getLong(cursor.getColumnIndex(COLUMN_ID_DB));
-            }
+            id = DatabaseUtils.longForQuery(getDatabase(), "SELECT last_insert_rowid()", null);
             return id;
         } catch (Throwable t) {
             logError(t.getMessage());

@@ -401,7 +401,7 @@ public final class LocalData {
 		if(data.getIdDb() != -1){
 			mAccountSqlite.update(data);
 		}else{
-			mAccountSqlite.insert(data);
+			data.setIdDb(mAccountSqlite.insert(data));
 		}
 		
 	}

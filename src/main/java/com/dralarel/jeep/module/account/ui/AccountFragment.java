@@ -231,6 +231,7 @@ public class AccountFragment extends BaseFragment implements OnDateSetListener {
 			CoreApp.getMainAccount().getVehicle().setPurchasedTime(vehicle.getPurchasedTime());
 			CoreApp.getMainAccount().getVehicle().setVin(vehicle.getVin());
 			CoreApp.getLocalData().saveAccount(CoreApp.getMainAccount());
+			mAccountTemp.setIdDb(CoreApp.getMainAccount().getIdDb());
 			
 			
 			updateData(mAccountTemp);
