@@ -1,0 +1,70 @@
+package com.dralarel.jeep.module.sponsorship.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.ImageView;
+import android.widget.ListView;
+
+import com.dralarel.jeep.module.feed.detail.ui.DetailFeedItemActivity;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+import com.dralarel.jeeplibs.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.host.Host;
+
+@RunWith(RobolectricTestRunner.class)
+public class SponsorshipTest {
+
+    private Host mHost;
+
+    @Before
+    public void setUp() throws Exception {
+        Host.servers();
+        mHost = new Host();
+        RuntimeEnvironment.getApplication().getSharedPreferences("jeep.txt", Context.MODE_PRIVATE)
+                .edit().putString("first_time", "1").commit();
+    }
+
+    @Test
+    public void sponsorsShowInSliderAndGridAndOpenTheirDetailAndItsFeedItems() {
+        mHost.launch();
+        mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
+        mHost.run(500);
+        ListView drawer = (ListView) mHost.current().findViewById(R.id.drawer_global_navigation).findViewById(R.id.listview);
+        drawer.performItemClick(drawer.getChildAt(3), 3, 3);
+        mHost.runUntil(3000, () -> mHost.texts().contains("Surf Club") && mHost.texts().contains("Trail Riders"));
+        assertTrue(mHost.texts().contains("The Surf Club has kept our beaches safe for a hundred years."));
+
+        mHost.current().findViewById(R.id.bar_button_right).performClick();
+        mHost.run(100);
+        assertEquals(View.VISIBLE, mHost.current().findViewById(R.id.gridView).getVisibility());
+        assertTrue(mHost.texts().contains("Off the road with the Trail Riders."));
+        mHost.tap("Trail Riders");
+
+        Activity detail = mHost.current();
+        assertTrue(detail instanceof SponsorDetailActivity);
+        // The list of sponsors carries no bio: it is fetched by id, then shown.
+        ViewGroup bio = (ViewGroup) detail.findViewById(R.id.description);
+        mHost.runUntil(3000, () -> bio.getChildCount() > 0);
+        assertTrue(shadowOf((WebView) bio.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("Keeping the tracks open."));
+        mHost.runUntil(3000, () -> ((ImageView) detail.findViewById(R.id.header)).getDrawable() != null);
+        assertTrue(mHost.texts().contains("Trail Riders open day"));
+
+        detail.findViewById(R.id.hightlight).performClick();
+        mHost.run(100);
+        assertTrue(mHost.current() instanceof DetailFeedItemActivity);
+        assertTrue(mHost.texts().contains("Trail Riders open day"));
+    }
+}
