@@ -18,6 +18,7 @@ import com.dralarel.jeep.module.service.asyntask.ServiceReminderAsyncPost;
 import com.dralarel.jeep.module.sponsorship.asyntask.SponsorAsyncGet;
 import com.dralarel.jeep.module.sponsorship.asyntask.SponsorAsyncGetOne;
 import com.dralarel.jeep.module.start.asyntask.DeviceIdPostAsyn;
+import com.dralarel.jeep.module.tool.asyntask.SettingApiAsyncPost;
 import com.dralarel.jeep.module.tool.asyntask.SettingAsyncGet;
 import com.dralarel.jeep.module.tool.asyntask.ToolAsyncGet;
 import com.dralarel.jeep.module.tool.fuel.asyntask.FuelAroundPositionAsyncGet;
@@ -170,8 +171,7 @@ public class DownloadAssetsManager {
 		BaseAsyncTask task = null;
 
 		switch (type) {
-		// Case numbers must match the types of NetworkRequest. Types 13 and 21 both create
-		// SettingAsyncGet.
+		// Case numbers must match the types of NetworkRequest.
 		case 0:
 			task = new DealerAsyncGet(activityName);
 			break;
@@ -236,7 +236,7 @@ public class DownloadAssetsManager {
 			task = new FavouriteAsyncPost(activityName);
 			break;
 		case 21:
-			task = new SettingAsyncGet(activityName);
+			task = new SettingApiAsyncPost(activityName);
 			break;
 		case 22:
 			task = new ServiceReminderAsyncPost(activityName);

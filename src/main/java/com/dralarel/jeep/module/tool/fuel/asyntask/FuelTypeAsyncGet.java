@@ -99,8 +99,8 @@ public class FuelTypeAsyncGet extends BaseAsyncTask<FuelType> {
 		NetworkData<FuelType> networkData = super.doInBackground(params);
 		// A failed or empty response returns null and leaves the cached list as it was.
 		if (networkData.isSuccess() && !networkData.isEmptyArrayData()) {
-			CoreApp.getCachedData().getFuelTypes().clear();
 			boolean isFirstTimeGet = CoreApp.getCachedData().getFuelTypes().isEmpty();
+			CoreApp.getCachedData().getFuelTypes().clear();
 			for (FuelType fuelType : networkData.getDataArray()) {
 				if (isFirstTimeGet) {
 					fuelType.setFiltered(true);

@@ -79,7 +79,7 @@ public class ToolFuelDetailActivity extends
 		FuelType fuel;
 		for (int i = 0; i < mFuel.getPrices().size(); i++) {
 			price = (Fuel.Price) mFuel.getPrices().get(i);
-			if (!TextUtils.isEmpty(price.getType()) || filterFuel(price)) {
+			if (!TextUtils.isEmpty(price.getType()) && filterFuel(price)) {
 				fuel = CoreApp.getCachedData().findFuelTypeByName(price.getType());
 				// A row is only built for a type found in the cache that has an icon URL.
 				if (fuel != null && !TextUtils.isEmpty(fuel.getUrl())) {

@@ -387,17 +387,17 @@ public class ToolSurfDetailActivity extends ToolItemDetailTemplateActivity {
             mLayoutCircle.setVisibility(View.GONE);
         } else {
             mLayoutCircle.setVisibility(View.VISIBLE);
-            mTextTideTime1.setText(tides.get(0).getLabel());
-            mTextTideKm1.setText(tides.get(0).getLabel());
+            mTextTideTime1.setText(tides.get(0).getTime());
+            mTextTideKm1.setText(tides.get(0).getHeight());
 
-            mTextTideTime2.setText(tides.get(1).getLabel());
-            mTextTideKm2.setText(tides.get(1).getLabel());
+            mTextTideTime2.setText(tides.get(1).getTime());
+            mTextTideKm2.setText(tides.get(1).getHeight());
 
-            mTextTideTime3.setText(tides.get(2).getLabel());
-            mTextTideKm3.setText(tides.get(2).getLabel());
+            mTextTideTime3.setText(tides.get(2).getTime());
+            mTextTideKm3.setText(tides.get(2).getHeight());
 
-            mTextTideTime4.setText(tides.get(3).getLabel());
-            mTextTideKm4.setText(tides.get(3).getLabel());
+            mTextTideTime4.setText(tides.get(3).getTime());
+            mTextTideKm4.setText(tides.get(3).getHeight());
         }
     }
 
