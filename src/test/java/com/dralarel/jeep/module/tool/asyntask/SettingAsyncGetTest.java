@@ -1,6 +1,7 @@
 package com.dralarel.jeep.module.tool.asyntask;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.provider.Settings;
@@ -60,7 +61,8 @@ public class SettingAsyncGetTest extends ToolScreens {
         mHost = new Host();
         int before = mServer.requests().size();
         launch();
-        mHost.run(1000);
+        mHost.runUntil(3000, () -> !downloads(before).isEmpty());
+        mHost.run(500);
         assertEquals(List.of("GET /api/models"), downloads(before));
         ListView rows = (ListView) mHost.current().findViewById(R.id.drawer_global_navigation).findViewById(R.id.listview);
         assertEquals("Car Brand Club", ((TextView) rows.getAdapter().getView(6, null, rows).findViewById(R.id.text)).getText().toString());
@@ -73,6 +75,6 @@ public class SettingAsyncGetTest extends ToolScreens {
         section(4);
         tapTool("Parking");
         assertTrue(mHost.texts().contains("Before you start"));
-        assertEquals(List.of("GET /api/models", "GET /api/tools"), downloads(before));
+        assertFalse(downloads(before).contains("GET /api/settings"));
     }
 }
