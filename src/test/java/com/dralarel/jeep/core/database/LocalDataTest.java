@@ -59,7 +59,7 @@ public class LocalDataTest {
         assertEquals(3, cached.getModels().size());
         assertEquals(2, cached.getSponsors().size());
         assertEquals(6, cached.getTools().size());
-        assertEquals("Car Brand Online", CoreApp.getSetting().getMenuName());
+        assertEquals("Car Brand Club", CoreApp.getSetting().getMenuName());
         assertEquals(4, cached.getFuelTypes().size());
         assertEquals(4, cached.getSurfs().size());
     }

@@ -57,7 +57,7 @@ public class NavigationActivityTest {
         for (int i = 0; i < rows.getAdapter().getCount(); i++) {
             labels.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.text)).getText().toString());
         }
-        assertEquals(Arrays.asList("Home", "Offers", "Service", "Ambassadors", "Tools", "Account", "Car Brand Online"), labels);
+        assertEquals(Arrays.asList("Home", "Offers", "Service", "Ambassadors", "Tools", "Account", "Car Brand Club"), labels);
 
         TextView title = (TextView) navigation.findViewById(R.id.bar_title);
         Class<?>[] sections = { HomeFeedFragment.class, OfferFragment.class, ServiceFragment.class,
@@ -77,7 +77,7 @@ public class NavigationActivityTest {
         mHost.run(500);
         assertTrue(mHost.current() instanceof InwebActivity);
         assertEquals("http://m.carbrand.example/", mHost.current().getIntent().getStringExtra(InwebActivity.EXTRA_LINK));
-        assertTrue(mHost.texts().contains("Car Brand Online"));
+        assertTrue(mHost.texts().contains("Car Brand Club"));
     }
 
     @Test
