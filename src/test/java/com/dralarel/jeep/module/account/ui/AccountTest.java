@@ -76,6 +76,11 @@ public class AccountTest {
         assertTrue(mHost.texts().contains("Wrong VIN"));
         mHost.tap("Try again");
 
+        verifyVin("1C4BJWDG5FL999999");
+        TextView invalid = (TextView) activity.findViewById(R.id.text_invalid);
+        mHost.runUntil(3000, () -> invalid.getText().length() > 0);
+        assertEquals(activity.getString(R.string.vin_invalid), invalid.getText().toString());
+
         verifyVin(KNOWN_VIN);
         mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
         mHost.run(300);
