@@ -35,9 +35,7 @@ public class GoogleAnalyticsUtilTest {
     public void launchHomeAndAMenuTapSendTheirHits() {
         Activity home = NavigationActivityTest.launchHome(mHost);
         mHost.run(500);
-        ListView rows = (ListView) home.findViewById(R.id.drawer_global_navigation).findViewById(R.id.listview);
-        rows.performItemClick(null, 1, 1);
-        mHost.run(500);
+        NavigationActivityTest.openSection(mHost, 1);
 
         assertTrue(sent("&t", "event", "&ec", "App", "&ea", "Launch"));
         assertTrue(sent("&t", "appview", "&cd", "Home Feed"));

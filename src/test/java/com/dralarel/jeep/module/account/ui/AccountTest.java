@@ -10,11 +10,11 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 import com.dralarel.jeeplibs.R;
 import com.google.gson.JsonObject;
 
@@ -141,9 +141,7 @@ public class AccountTest {
         assertEquals(2014, registration.getAsJsonObject("purchased").get("year").getAsInt());
 
         // A second Done in the same run: Account from the drawer, a new phone number.
-        ListView drawer = (ListView) account.findViewById(R.id.drawer_global_navigation).findViewById(R.id.listview);
-        drawer.performItemClick(drawer.getChildAt(5), 5, 5);
-        mHost.run(300);
+        NavigationActivityTest.openSection(mHost, 5);
         account.findViewById(R.id.phone).requestFocus();
         ((EditText) account.findViewById(R.id.phone)).setText("0400 111 222");
         mHost.tap("Done");
@@ -153,8 +151,7 @@ public class AccountTest {
         mHost.quit();
         int before = mServer.requests().size();
         mHost = new Host();
-        mHost.launch();
-        mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
+        NavigationActivityTest.launchHome(mHost);
         mHost.run(1000);
         assertTrue(mHost.texts().contains("Home"));
         assertFalse(mServer.requests().subList(before, mServer.requests().size()).toString().contains("registration"));

@@ -63,8 +63,7 @@ public class NavigationActivityTest {
         Class<?>[] sections = { HomeFeedFragment.class, OfferFragment.class, ServiceFragment.class,
                 SponsorshipFragment.class, ToolFragment.class, AccountFragment.class };
         for (int i = 0; i < sections.length; i++) {
-            rows.performItemClick(null, i, i);
-            mHost.run(500);
+            openSection(mHost, i);
             assertTrue(sections[i].isInstance(navigation.getSupportFragmentManager().findFragmentById(R.id.content_activity)));
             assertEquals(labels.get(i), title.getText().toString());
         }
@@ -73,8 +72,7 @@ public class NavigationActivityTest {
         assertTrue(navigation.getSupportFragmentManager().findFragmentById(R.id.content_activity) instanceof HomeFeedFragment);
         assertEquals("Home", title.getText().toString());
 
-        rows.performItemClick(null, 6, 6);
-        mHost.run(500);
+        openSection(mHost, 6);
         assertTrue(mHost.current() instanceof InwebActivity);
         assertEquals("http://m.carbrand.example/", mHost.current().getIntent().getStringExtra(InwebActivity.EXTRA_LINK));
         assertTrue(mHost.texts().contains("Car Brand Club"));
@@ -94,12 +92,9 @@ public class NavigationActivityTest {
         assertTrue(mHost.texts().contains("No internet connection"));
         dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 
-        ListView rows = (ListView) mHost.current().findViewById(R.id.drawer_global_navigation).findViewById(R.id.listview);
-        rows.performItemClick(null, 4, 4);
-        mHost.run(500);
+        openSection(mHost, 4);
         assertTrue(mHost.texts().contains("Fuel Finder"));
-        rows.performItemClick(null, 6, 6);
-        mHost.run(500);
+        openSection(mHost, 6);
         mHost.back();
         mHost.run(500);
         assertTrue(mHost.current() instanceof NavigationActivity);
@@ -120,11 +115,18 @@ public class NavigationActivityTest {
         return launchHome(host, 3000);
     }
 
-    private static NavigationActivity launchHome(Host host, long maxMillis) {
+    public static NavigationActivity launchHome(Host host, long maxMillis) {
         RuntimeEnvironment.getApplication().getSharedPreferences("jeep.txt", Context.MODE_PRIVATE)
                 .edit().putString("first_time", "1").commit();
         host.launch();
         host.runUntil(maxMillis, () -> host.current() instanceof NavigationActivity);
         return (NavigationActivity) host.current();
+    }
+
+    /** Taps a row of the drawer and lets the section switch. */
+    public static void openSection(Host host, int index) {
+        ListView rows = (ListView) host.current().findViewById(R.id.drawer_global_navigation).findViewById(R.id.listview);
+        rows.performItemClick(null, index, index);
+        host.run(500);
     }
 }

@@ -9,9 +9,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 import android.widget.EditText;
-import android.widget.ListView;
 
 import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 import com.dralarel.jeeplibs.R;
 import com.google.gson.JsonObject;
 
@@ -52,9 +52,7 @@ public class ServiceTest {
     private void open(int section) {
         mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
         mHost.run(500);
-        ListView drawer = (ListView) mHost.current().findViewById(R.id.drawer_global_navigation).findViewById(R.id.listview);
-        drawer.performItemClick(drawer.getChildAt(section), section, section);
-        mHost.run(300);
+        NavigationActivityTest.openSection(mHost, section);
     }
 
     private JsonObject reminder() {

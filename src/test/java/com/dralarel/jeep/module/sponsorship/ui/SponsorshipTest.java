@@ -5,22 +5,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ImageView;
-import android.widget.ListView;
 
 import com.dralarel.jeep.module.feed.detail.ui.DetailFeedItemActivity;
-import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 import com.dralarel.jeeplibs.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import standin.host.Host;
 
@@ -33,17 +30,13 @@ public class SponsorshipTest {
     public void setUp() throws Exception {
         Host.servers();
         mHost = new Host();
-        RuntimeEnvironment.getApplication().getSharedPreferences("jeep.txt", Context.MODE_PRIVATE)
-                .edit().putString("first_time", "1").commit();
     }
 
     @Test
     public void sponsorsShowInSliderAndGridAndOpenTheirDetailAndItsFeedItems() {
-        mHost.launch();
-        mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
+        NavigationActivityTest.launchHome(mHost);
         mHost.run(500);
-        ListView drawer = (ListView) mHost.current().findViewById(R.id.drawer_global_navigation).findViewById(R.id.listview);
-        drawer.performItemClick(drawer.getChildAt(3), 3, 3);
+        NavigationActivityTest.openSection(mHost, 3);
         mHost.runUntil(3000, () -> mHost.texts().contains("Surf Club") && mHost.texts().contains("Trail Riders"));
         assertTrue(mHost.texts().contains("The Surf Club has kept our beaches safe for a hundred years."));
 

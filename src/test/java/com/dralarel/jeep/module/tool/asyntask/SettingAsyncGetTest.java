@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.module.account.database.ModelSqlite;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 import com.dralarel.jeep.module.tool.ui.ToolScreens;
 import com.dralarel.jeeplibs.R;
 
@@ -51,7 +52,7 @@ public class SettingAsyncGetTest extends ToolScreens {
     public void settingsAndReferenceDataAreKeptAndOnlyMissingOnesDownloadedOnReturn() {
         launch();
         mHost.runUntil(3000, () -> downloads(0).containsAll(REFERENCE));
-        section(4);
+        NavigationActivityTest.openSection(mHost, 4);
         mHost.runUntil(3000, () -> CoreApp.getSetting().getIdDb() != -1);
         assertEquals(1, downloads(0).stream().filter("GET /api/settings"::equals).count());
 
@@ -68,11 +69,11 @@ public class SettingAsyncGetTest extends ToolScreens {
         assertEquals("Car Brand Club", ((TextView) rows.getAdapter().getView(6, null, rows).findViewById(R.id.text)).getText().toString());
         assertEquals(5000, CoreApp.getSetting().getMapDownloadData().getTimeRefresh());
 
-        section(2);
+        NavigationActivityTest.openSection(mHost, 2);
         mHost.run(500);
         assertTrue(mHost.texts().toString(),
                 mHost.texts().contains("Set a reminder and we will tell you when your next service is due."));
-        section(4);
+        NavigationActivityTest.openSection(mHost, 4);
         tapTool("Parking");
         assertTrue(mHost.texts().contains("Before you start"));
         assertFalse(downloads(before).contains("GET /api/settings"));

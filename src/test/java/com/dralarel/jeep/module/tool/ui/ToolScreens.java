@@ -12,9 +12,8 @@ import android.provider.Settings;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.GridView;
-import android.widget.ListView;
 
-import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 import com.dralarel.jeep.module.tool.data.Tool;
 import com.dralarel.jeeplibs.R;
 import com.google.android.gms.maps.GoogleMap;
@@ -59,8 +58,7 @@ public abstract class ToolScreens {
 
     /** A returning launch up to the navigation screen, whose location request gets a fix at the seed's map point. */
     protected void launch() {
-        mHost.launch();
-        mHost.runUntil(4000, () -> mHost.current() instanceof NavigationActivity);
+        NavigationActivityTest.launchHome(mHost, 4000);
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(-33.8688);
         fix.setLongitude(151.2093);
@@ -70,17 +68,10 @@ public abstract class ToolScreens {
         mHost.run(500);
     }
 
-    /** Taps a drawer row and lets the section switch. */
-    protected void section(int index) {
-        ListView rows = (ListView) mHost.current().findViewById(R.id.drawer_global_navigation).findViewById(R.id.listview);
-        rows.performItemClick(rows.getAdapter().getView(index, null, rows), index, index);
-        mHost.run(500);
-    }
-
     /** From the start to the tools section, with the server's six tools. */
     protected GridView tools() {
         launch();
-        section(4);
+        NavigationActivityTest.openSection(mHost, 4);
         GridView grid = (GridView) mHost.current().findViewById(R.id.gridView);
         mHost.runUntil(3000, () -> grid.getAdapter().getCount() == 6);
         return grid;

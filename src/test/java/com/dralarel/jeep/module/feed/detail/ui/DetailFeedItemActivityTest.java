@@ -5,14 +5,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.support.v4.view.ViewPager;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.ListView;
 
 import com.dralarel.jeep.core.inweb.InwebActivity;
-import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 import com.dralarel.jeep.module.sponsorship.ui.SponsorDetailActivity;
 import com.dralarel.jeeplibs.R;
 
@@ -20,7 +19,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -37,8 +35,6 @@ public class DetailFeedItemActivityTest {
     public void setUp() throws Exception {
         mServer = Host.servers();
         mHost = new Host();
-        RuntimeEnvironment.getApplication().getSharedPreferences("jeep.txt", Context.MODE_PRIVATE)
-                .edit().putString("first_time", "1").commit();
     }
 
     /** Taps a row of the home list (after the hero row) and waits for the item's content. */
@@ -58,8 +54,7 @@ public class DetailFeedItemActivityTest {
 
     @Test
     public void rowsOpenTheirDetailWithSliderContentVideoActionAndAuthor() {
-        mHost.launch();
-        mHost.runUntil(4000, () -> mHost.current() instanceof NavigationActivity);
+        NavigationActivityTest.launchHome(mHost, 4000);
         // The author link needs the sponsors, which the home screen fetches.
         mHost.runUntil(2000, () -> mServer.requests().stream().anyMatch(r -> r.path.equals("/api/sponsors")));
         mHost.run(500);

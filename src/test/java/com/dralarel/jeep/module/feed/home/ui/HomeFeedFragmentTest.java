@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.dralarel.jeep.module.feed.detail.ui.DetailFeedItemActivity;
-import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 import com.dralarel.jeeplibs.R;
 
 import org.junit.Before;
@@ -47,8 +47,7 @@ public class HomeFeedFragmentTest {
 
     /** A returning launch up to the home list. */
     private ListView launchHome() {
-        mHost.launch();
-        mHost.runUntil(4000, () -> mHost.current() instanceof NavigationActivity);
+        NavigationActivityTest.launchHome(mHost, 4000);
         mHost.run(500);
         return (ListView) mHost.current().findViewById(R.id.content_activity).findViewById(R.id.listview);
     }

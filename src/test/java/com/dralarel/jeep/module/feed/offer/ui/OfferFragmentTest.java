@@ -3,18 +3,16 @@ package com.dralarel.jeep.module.feed.offer.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Context;
 import android.widget.ListView;
 
 import com.dralarel.jeep.module.feed.detail.ui.DetailFeedItemActivity;
-import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
+import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 import com.dralarel.jeeplibs.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -29,8 +27,6 @@ public class OfferFragmentTest {
     public void setUp() throws Exception {
         Host.servers();
         mHost = new Host();
-        RuntimeEnvironment.getApplication().getSharedPreferences("jeep.txt", Context.MODE_PRIVATE)
-                .edit().putString("first_time", "1").commit();
     }
 
     private ListView list(int id) {
@@ -39,15 +35,8 @@ public class OfferFragmentTest {
 
     @Test
     public void offersListsTheOfferItemsAndOpensTheirDetail() {
-        mHost.launch();
-        mHost.runUntil(4000, () -> mHost.current() instanceof NavigationActivity);
-        ListView menu = list(R.id.drawer_global_navigation);
-        for (int i = 0; i < menu.getAdapter().getCount(); i++) {
-            if (Host.texts(menu.getAdapter().getView(i, null, menu)).contains("Offers")) {
-                menu.performItemClick(menu.getChildAt(i), i, i);
-            }
-        }
-        mHost.run(500);
+        NavigationActivityTest.launchHome(mHost, 4000);
+        NavigationActivityTest.openSection(mHost, 1);
 
         // Row 0 is a spacer; 104 is a banner (image only), 105 a content row.
         ListView offers = list(R.id.content_activity);
