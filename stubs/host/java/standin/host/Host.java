@@ -14,7 +14,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -27,6 +29,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
@@ -74,6 +77,9 @@ public class Host {
         // through the app's own calls, as the process end would.
         DownloadAssetsManager.getInstance().stopAllTasks();
         CoreApp.release();
+        CoreApp.setDeviceUuid(null);
+        // The phone has its SD card in, as the app's image cache expects.
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The push helper keeps the context of the process that made it; a new process makes its own.
         try {
             Field push = PushNotificationUtil.class.getDeclaredField("uniqueInstance");
@@ -208,16 +214,32 @@ public class Host {
             return null;
         }
         Activity top = current();
-        if (top != null && !top.isFinishing()) {
-            mStack.get(mStack.size() - 1).pause().stop();
+        if (top != null) {
+            // A finishing top is paused now and stopped when it is taken off the stack.
+            mStack.get(mStack.size() - 1).pause();
+            if (!top.isFinishing()) {
+                mStack.get(mStack.size() - 1).stop();
+            }
         }
         ActivityController<? extends Activity> controller =
-                Robolectric.buildActivity((Class<? extends Activity>) cls, intent).setup();
+                Robolectric.buildActivity((Class<? extends Activity>) cls, copy(intent)).setup();
         if (requestCode >= 0 && top != null) {
             mRequestCodes.put(controller.get(), requestCode);
         }
         mStack.add(controller);
         return controller.get();
+    }
+
+    /** The intent as the started activity gets it: its own copy, through a Parcel. */
+    private static Intent copy(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        try {
+            intent.writeToParcel(parcel, 0);
+            parcel.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(parcel);
+        } finally {
+            parcel.recycle();
+        }
     }
 
     private void finish(int index) {

@@ -171,6 +171,11 @@ public final class Store {
 		}
 	}
 
+	/** Puts an item on the feed, as the backend's editors do; feed/newer lists it from then on. */
+	public synchronized void addFeedItem(JsonObject item) {
+		mFeed.add(item.deepCopy());
+	}
+
 	/** Changes an SDK user's password (by username) until the next reset, as the user may do elsewhere. */
 	public synchronized void changeSdkPassword(String username, String password) {
 		mSdkPasswords.put(username.toLowerCase(), password);

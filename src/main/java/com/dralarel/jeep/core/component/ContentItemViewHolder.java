@@ -31,6 +31,7 @@ public class ContentItemViewHolder extends ViewHolder {
     private TextView mTextDescription;
     private TextView mTextTitle;
     private OnClickItem mOnClickItem;
+    private Object mItem;
     
     public ContentItemViewHolder(OnClickItem onClickItem) {
         mOnClickItem = onClickItem;
@@ -60,11 +61,12 @@ public class ContentItemViewHolder extends ViewHolder {
         mViewHighlight.getLayoutParams().height = SMALL_IMAGE_H + BORDER * 2;
         view.requestLayout();
 
+        mItem = item;
         mViewHighlight.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // The item is captured when the view is created, and processData does not replace
-                // it, so clicks report the item passed in here.
-                mOnClickItem.onclickItem(item);
+                // processData replaces the item when a recycled view is rebound, so clicks report
+                // the item the row shows.
+                mOnClickItem.onclickItem(mItem);
             }
         });
         
@@ -78,6 +80,7 @@ public class ContentItemViewHolder extends ViewHolder {
     @Override
     public void processData(Context context, Object itemData) {
         FeedItem item = (FeedItem) itemData;
+        mItem = itemData;
         ((SupportDownloadImageView) mImageView).bindLink(item.getImageUrl().getFeed(), SMALL_IMAGE_W, SMALL_IMAGE_H);
 
         String qualifier = item.getQualifier();

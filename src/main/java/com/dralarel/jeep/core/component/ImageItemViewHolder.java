@@ -18,6 +18,7 @@ public class ImageItemViewHolder extends ViewHolder {
     private static final int SMALL_IMAGE_W = CoreApp.getScreenWidth();
     private static final int SMALL_IMAGE_H = ImageUtils.getSmallImageOfferHeightFitScreen();
     private OnClickItem mOnClickItem;
+    private Object mItem;
     
     public ImageItemViewHolder(OnClickItem mOnClickItem) {
         this.mOnClickItem = mOnClickItem;
@@ -36,9 +37,10 @@ public class ImageItemViewHolder extends ViewHolder {
         // The highlight matches the image height exactly, with no border, unlike the content row.
         mViewHighlight.getLayoutParams().height = SMALL_IMAGE_H;
         
+        mItem = item;
         mViewHighlight.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                mOnClickItem.onclickItem(item);
+                mOnClickItem.onclickItem(mItem);
             }
         });
         
@@ -53,6 +55,7 @@ public class ImageItemViewHolder extends ViewHolder {
 
     @Override
     public void processData(Context context, Object item) {
+        mItem = item;
         ((SupportDownloadImageView) mImageView).bindLink(((FeedItem) item).getImageUrl().getFeed(), SMALL_IMAGE_W, SMALL_IMAGE_H);
     }
 }

@@ -174,12 +174,12 @@ public class StartActivity extends BaseActivity implements LocalDataAsyncLoad.On
             logError(e.getMessage());
         }
 
-        // Last fallback: if no path set a device UUID, a new FAKE one is created and overwrites
-        // whatever is stored.
+        // Last fallback: if no path set a device UUID, the stored FAKE one is kept, else a new
+        // FAKE one is created and stored.
         if (TextUtils.isEmpty(CoreApp.getDeviceUuid())) {
             System.out.println(">>> ??????????");
             String fakeUuid = UUID.randomUUID().toString();
-            mUuid = "FAKE" + fakeUuid.substring(4);
+            mUuid = uuidValue.startsWith("FAKE") ? uuidValue : "FAKE" + fakeUuid.substring(4);
             CoreApp.setDeviceUuid(mUuid);
             prefs.edit().putString("uuid", mUuid).commit();
             System.out.println(">>> ???? ==> : " + mUuid);

@@ -43,10 +43,12 @@ import com.dralarel.jeep.module.tool.traffic.ui.ToolTrafficActivity;
 import com.dralarel.jeep.theme.Theme;
 import com.dralarel.jeep.util.CustomClickableSpan;
 import com.dralarel.jeep.util.GoogleAnalyticsUtil;
+import com.dralarel.jeep.util.ToolComparator;
 import com.dralarel.jeep.util.Utils;
 import com.dralarel.jeeplibs.R;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -274,6 +276,7 @@ public class ToolFragment extends BaseFragment implements OnClickItem {
 				//set data
 				mListData.clear();
 				mListData.addAll(responeData.getDataArray());
+				Collections.sort(mListData, new ToolComparator());
 				
 				//update view
 				mGridAdapter.notifyDataSetChanged();

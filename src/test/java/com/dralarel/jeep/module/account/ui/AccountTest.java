@@ -148,6 +148,16 @@ public class AccountTest {
         mHost.runUntil(3000, () -> CoreApp.getMainAccount().isRegistered());
         assertEquals("0400 111 222", mServer.store().registrations().values().iterator().next().get("phone").getAsString());
 
+        // A later VIN lookup in the same run comes back to this Account screen, the edit kept.
+        NavigationActivityTest.openSection(mHost, 5);
+        ((EditText) account.findViewById(R.id.phone)).setText("0400 333 444");
+        account.findViewById(R.id.layout_vin).performClick();
+        mHost.run(200);
+        verifyVin("1C4RJFAG0FC654321");
+        mHost.runUntil(3000, () -> mHost.current() == account);
+        mHost.run(300);
+        assertTrue(mHost.texts().containsAll(Arrays.asList("0400 333 444", "Bayside Motors")));
+
         mHost.quit();
         int before = mServer.requests().size();
         mHost = new Host();

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.graphics.Rect;
 import android.net.ConnectivityManager;
+import android.support.v4.widget.DrawerLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -58,6 +60,22 @@ public class NavigationActivityTest {
             labels.add(((TextView) rows.getAdapter().getView(i, null, rows).findViewById(R.id.text)).getText().toString());
         }
         assertEquals(Arrays.asList("Home", "Offers", "Service", "Ambassadors", "Tools", "Account", "Car Brand Club"), labels);
+
+        // "Menu" opens the drawer (its slide advances only through computeScroll): the seven rows
+        // under the logo are laid out whole on screen.
+        DrawerLayout drawer = (DrawerLayout) navigation.findViewById(R.id.drawer_layout);
+        navigation.findViewById(R.id.bar_button_left).performClick();
+        for (int i = 0; i < 100 && !drawer.isDrawerOpen(menu); i++) {
+            mHost.run(20);
+            drawer.computeScroll();
+        }
+        assertTrue(drawer.isDrawerOpen(menu));
+        assertEquals(7, rows.getChildCount());
+        for (int i = 0; i < 7; i++) {
+            View row = rows.getChildAt(i);
+            Rect shown = new Rect();
+            assertTrue(row.getHeight() > 0 && row.getGlobalVisibleRect(shown) && shown.height() == row.getHeight());
+        }
 
         TextView title = (TextView) navigation.findViewById(R.id.bar_title);
         Class<?>[] sections = { HomeFeedFragment.class, OfferFragment.class, ServiceFragment.class,

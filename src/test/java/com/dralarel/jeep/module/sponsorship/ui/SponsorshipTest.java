@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -39,6 +40,13 @@ public class SponsorshipTest {
         NavigationActivityTest.openSection(mHost, 3);
         mHost.runUntil(3000, () -> mHost.texts().contains("Surf Club") && mHost.texts().contains("Trail Riders"));
         assertTrue(mHost.texts().contains("The Surf Club has kept our beaches safe for a hundred years."));
+        // The page dots sit below the intro, not over it.
+        View slider = mHost.current().findViewById(R.id.slider_bar);
+        View intro = ((ViewPager) slider.findViewById(R.id.pager)).getChildAt(0).findViewById(R.id.intro);
+        int[] text = new int[2], dot = new int[2];
+        intro.getLocationOnScreen(text);
+        ((ViewGroup) slider.findViewById(R.id.workspace)).getChildAt(0).getLocationOnScreen(dot);
+        assertTrue(text[1] + intro.getHeight() <= dot[1]);
 
         mHost.current().findViewById(R.id.bar_button_right).performClick();
         mHost.run(100);

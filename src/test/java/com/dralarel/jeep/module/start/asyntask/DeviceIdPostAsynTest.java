@@ -51,6 +51,9 @@ public class DeviceIdPostAsynTest {
         String fake = ids.getString("uuid", "");
         assertTrue(fake, fake.startsWith("FAKE"));
         assertEquals(0, server.store().tokens().size());
+        // Still none to be had: the next process keeps that FAKE id, so the server sees one device.
+        launch(server, ids);
+        assertEquals(fake, ids.getString("uuid", ""));
 
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "1a2b3c4d5e6f7a8b");
         launch(server, ids);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.GridView;
 
 import com.dralarel.jeep.core.inweb.InwebActivity;
@@ -25,8 +26,19 @@ public class ToolFragmentTest extends ToolScreens {
     @Test
     public void toolsShowInSliderAndGridAndOpenOnceThePolicyIsAgreed() {
         GridView grid = tools();
+        // The server lists the tools against their order; its answer to the section's own
+        // download (the launch made the first) is shown in their order too.
+        mHost.runUntil(3000, () -> mServer.requests().stream().filter(r -> r.path.equals("/api/tools")).count() == 2);
+        mHost.run(300);
         View slider = mHost.current().findViewById(R.id.slider_bar);
-        assertEquals(6, ((ViewPager) slider.findViewById(R.id.pager)).getAdapter().getCount());
+        ViewPager pager = (ViewPager) slider.findViewById(R.id.pager);
+        assertEquals(6, pager.getAdapter().getCount());
+        // The page dots sit below the tool's name, not over it.
+        int[] name = new int[2], dot = new int[2];
+        View nameView = pager.getChildAt(0).findViewById(R.id.name);
+        nameView.getLocationOnScreen(name);
+        ((ViewGroup) slider.findViewById(R.id.workspace)).getChildAt(0).getLocationOnScreen(dot);
+        assertTrue(name[1] + nameView.getHeight() <= dot[1]);
         assertEquals(View.GONE, grid.getVisibility());
         mHost.current().findViewById(R.id.bar_button_right).performClick();
         assertEquals(View.VISIBLE, grid.getVisibility());

@@ -133,5 +133,10 @@ public class HomeFeedFragmentTest {
         }
         assertEquals(fetched, fetches("/img/video.png"));
         assertEquals(1, fetches("/img/main.png"));
+
+        // A new process reads the image from the SD card instead of fetching it again.
+        ImageView again = (ImageView) relaunchHome().getChildAt(1).findViewById(R.id.image);
+        mHost.runUntil(2000, () -> again.getDrawable() != null);
+        assertEquals(fetched, fetches("/img/video.png"));
     }
 }

@@ -13,12 +13,15 @@ import com.google.android.gms.maps.GoogleMap;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.Set;
 
 public class ToolTrafficActivityTest extends ToolScreens {
 
+    /** Native graphics: the key's labels are measured and broken into lines with real fonts. */
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void reportsNearTheFixArePinnedWithTheStatusKeyAndShowTheirDetail() {
         openTool("Traffic");
         GoogleMap map = map();
@@ -33,6 +36,12 @@ public class ToolTrafficActivityTest extends ToolScreens {
         assertEquals(View.VISIBLE, key.getVisibility());
         assertEquals(6, key.getChildCount());
         assertEquals("Heavy\nCongestion", ((TextView) key.getChildAt(0)).getText().toString());
+        // Each label keeps its words whole on the 320 px screen: one line per word.
+        mHost.run(100);
+        for (int i = 0; i < key.getChildCount(); i++) {
+            TextView label = (TextView) key.getChildAt(i);
+            assertEquals(label.getText().toString(), label.getText().toString().split("\n").length, label.getLineCount());
+        }
 
         View window = map.clickMarker(pin(map, -33.872));
         assertEquals("Heavy traffic", ((TextView) window.findViewById(R.id.name)).getText().toString());
