@@ -138,7 +138,7 @@ public final class BundleData
 
 		try {
 			String json = baos.toString("UTF-8");
-			json.replace("\r\n", "\n");
+			json = json.replace("\r\n", "\n");
 			return new JsonObject(json);
 		}
 		catch (Exception e) {

@@ -249,7 +249,7 @@ public final class NetworkUtils {
 		}
 
 		logResultJson(jsons);
-		jsons.replace("\r\n", "\n");
+		jsons = jsons.replace("\r\n", "\n");
 
 		try {
 			jsonObject = new JsonObject(jsons);
