@@ -331,6 +331,7 @@ public class ActionBarIntegratedActivity extends BaseActivity implements OnScrol
 
     protected void showActionBarKeyLeft(boolean visible) {
         mActionBarTextLeft.setVisibility(visible ? View.VISIBLE : View.GONE);
+        updateFadeTexts();
         // When the left key is hidden, both fade copies are GONE; when it is shown, they are
         // INVISIBLE placeholders.
         mActionBarTextRightFade.setVisibility(visible ? View.INVISIBLE : View.GONE);
@@ -428,6 +429,7 @@ public class ActionBarIntegratedActivity extends BaseActivity implements OnScrol
                     mActionBarView.setVisibility(View.VISIBLE);
                 }
             });
+            mActionBarView.setVisibility(View.VISIBLE);
             mActionBarView.startAnimation(anim);
         }
     }
