@@ -12,6 +12,8 @@ import com.actionbarsherlock.app.SherlockDialogFragment;
 class BaseDialogFragment extends SherlockDialogFragment
 {
 	
+	private static final String	STATE_TYPE	= "BaseDialogFragment.type";
+	
 	private String	mType;
 	
 	public void setType(String type)
@@ -20,8 +22,19 @@ class BaseDialogFragment extends SherlockDialogFragment
 	}
 	
 	@Override
+	public void onSaveInstanceState(Bundle outState)
+	{
+		super.onSaveInstanceState(outState);
+		outState.putString(STATE_TYPE, mType);
+	}
+	
+	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState)
 	{
+		if (mType == null && savedInstanceState != null)
+		{
+			mType = savedInstanceState.getString(STATE_TYPE);
+		}
 		try
 		{
 			return ((DialogFragmentCallBack) getActivity()).onCreateDialog(mType);
