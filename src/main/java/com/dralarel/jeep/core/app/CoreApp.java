@@ -350,8 +350,12 @@ public class CoreApp extends Application {
         }
         // find in the list of activities, if this activity exists then remove it
         if (activity != null) {
-            // This does not change the current activity.
+            // If this was the current activity, the last remaining one becomes current.
             sRunningActivities.remove(activity);
+            if (sCurrentActivity == activity) {
+                int last = sRunningActivities.size() - 1;
+                sCurrentActivity = last >= 0 && sRunningActivities.get(last) != activity ? sRunningActivities.get(last) : null;
+            }
         }
     }
 
