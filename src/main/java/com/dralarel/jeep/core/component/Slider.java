@@ -189,6 +189,7 @@ public abstract class Slider {
             if (isProcessEmtpyData()) {
                 View view = createPageView();
                 mAdapter.addView(view);
+                mAdapter.notifyDataSetChanged();
             }
         }
     }
