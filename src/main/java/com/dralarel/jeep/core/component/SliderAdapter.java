@@ -73,7 +73,7 @@ public class SliderAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(View container, int position, Object object) {
-        ((ViewPager) container).removeView(mlistViews.get(position));
+        ((ViewPager) container).removeView((View) object);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class SliderAdapter extends PagerAdapter {
             // Captured per binding, so a click opens the video of the item bound at that time.
             final String videoURL = feedDetail.getVideoURL();
             
-            play.setOnClickListener(new View.OnClickListener() {
+            if (play != null) play.setOnClickListener(new View.OnClickListener() {
                 
                 @Override
                 public void onClick(View v) {
@@ -198,8 +198,8 @@ public class SliderAdapter extends PagerAdapter {
             int profileH = ImageUtils.getToolProfileHeight();
             
             View profile = rowView.findViewById(R.id.profile);
-            profile.getLayoutParams().height = profileW;
-            profile.getLayoutParams().width = profileH;
+            profile.getLayoutParams().height = profileH;
+            profile.getLayoutParams().width = profileW;
             profile.setVisibility(View.INVISIBLE);
 
             ((SupportDownloadImageView) profile).bindLink(tool.getIcon(), profileW, profileH);
