@@ -30,10 +30,14 @@ public class SupportDownloadBackgroundView extends ImageView {
 
     public void bindLink(String url, int width, int height) {
 
+        // A view holds at most one download task, so a bindLink call cancels any task still held
+        // before binding the new url.
+        if (mAsynImageDownloader != null) {
+            mAsynImageDownloader.cancel(true);
+            mAsynImageDownloader = null;
+        }
         boolean loadFinish = ImageUtils.loadDrawable(this, url, width, height);
         if (!loadFinish) {
-            // A view holds at most one download task, so a bindLink call while a task is held
-            // starts nothing, even for a different url.
             if (mAsynImageDownloader == null) {
                 mAsynImageDownloader = new ImageDownloadAsynTask(this, width, height, mSaveToSdcard);
                 mAsynImageDownloader.execute(url);
