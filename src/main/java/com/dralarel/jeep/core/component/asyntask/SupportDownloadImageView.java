@@ -34,6 +34,10 @@ public class SupportDownloadImageView extends ImageView {
 	public void bindLink(String url, int width, int height) {
 		// Reset first so the flag never carries over from a previous url.
 		dowloaded = false;
+		if (mAsynImageDownloader != null) {
+			mAsynImageDownloader.cancel(true);
+			mAsynImageDownloader = null;
+		}
 
 		boolean load = ImageUtils.loadDrawable(this, url, width, height);
 		if (!load) {
