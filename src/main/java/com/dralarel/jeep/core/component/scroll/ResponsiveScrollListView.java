@@ -56,7 +56,7 @@ public class ResponsiveScrollListView extends ListView {
                     // Down means the content moved up: a later first item, or the same item with a
                     // smaller top. For example, item 3 going from top -20 to -45 is down. Every
                     // other change counts as up.
-                    if ((currentFirstVisibleItem < firstVisibleItem && mOffset != top)
+                    if ((currentFirstVisibleItem < firstVisibleItem)
                             || (currentFirstVisibleItem == firstVisibleItem && mOffset > top)) {
 
                         ((OnScrollListenner) getContext()).onScrollDown();
