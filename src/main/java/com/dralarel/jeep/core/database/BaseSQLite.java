@@ -168,8 +168,8 @@ public abstract class BaseSQLite<T extends BaseData> {
             log("updated successfully!");
             // Fetch id of updated item and return it
             cursor.moveToFirst();
-            if (!cursor.isAfterLast()) {
-                id = cursor.getLong(cursor.getColumnIndex(COLUMN_ID_DB));
+            if (DatabaseUtils.longForQuery(getDatabase(), "SELECT changes()", null) > 0) {
+                id = data.getIdDb();
             }
             return id;
         } catch (Throwable t) {
