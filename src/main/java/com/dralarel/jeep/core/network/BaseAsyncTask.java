@@ -72,8 +72,8 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<Object, Integer, Networ
 						}
 					}
 				}
-				// mTagReturn stays empty unless a response passed isSuccess, so a failure usually
-				// clears the stored tag for this type.
+			} else if (!TextUtils.isEmpty(mTagReturn)) {
+				// A successful response that carried a tag stores it for this type.
 				DownloadAssetsManager.getInstance().saveTag(mType, mTagReturn);
 			}
 
@@ -186,7 +186,7 @@ public abstract class BaseAsyncTask<T> extends AsyncTask<Object, Integer, Networ
 				}
 
 				if (isSuccess(jsonObjectResult, networkData)) {
-					// Kept for onPostExecute, which stores it on a failed result.
+					// Kept for onPostExecute, which stores it on a successful result.
 					mTagReturn = jsonObjectResult.getString("ETag");
 					networkData.setData(getData(jsonObjectResult, networkData));
 					networkData.setDataArray(getArray(jsonObjectResult, networkData));
