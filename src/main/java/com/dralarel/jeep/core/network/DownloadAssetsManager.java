@@ -93,12 +93,12 @@ public class DownloadAssetsManager {
 
 		BaseAsyncTask baseAsyncTask = getAlreadyTaskByKey(type);
 
-		// The existing task is reused when it has an activity name or the caller gives none. In
+		// The existing task is reused when the caller gives no name or the same name. In
 		// that case a running task keeps its old params and receiver. Otherwise it is cancelled
 		// and replaced, e.g. an existing task with a null name followed by a call for "Main" gets
 		// a new task.
 		if (baseAsyncTask != null
-				&& (baseAsyncTask.getActivityName() != null || activityName == null)) {
+				&& (activityName == null || activityName.equals(baseAsyncTask.getActivityName()))) {
 			if (baseAsyncTask.getStatus() == AsyncTask.Status.PENDING) {
 				log("Do Load ---  " + typeAsString + " is pending. Start!");
 				baseAsyncTask.execute(params);
