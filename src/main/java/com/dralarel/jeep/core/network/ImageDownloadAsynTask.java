@@ -116,7 +116,7 @@ public class ImageDownloadAsynTask extends AsyncTask<String, Void, Bitmap> {
 				 */
 				options.inJustDecodeBounds = false;
 				
-				if (Config.USE_HIGH_QUALITY) {
+				if (!Config.USE_HIGH_QUALITY) {
 					// RGB_565 takes 2 bytes per pixel with no alpha, against 4 for ARGB_8888.
 					options.inPreferredConfig = Bitmap.Config.RGB_565;
 				}
