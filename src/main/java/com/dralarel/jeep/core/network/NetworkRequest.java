@@ -86,6 +86,9 @@ public class NetworkRequest {
 		case TYPE_GET_SERVICE:
 			taskName = "TYPE_GET_SERVICE";
 			break;
+		case TYPE_GET_SPONSOR_ONE:
+			taskName = "TYPE_GET_SPONSOR_ONE";
+			break;
 		case TYPE_GET_TOOLS:
 			taskName = "TYPE_GET_TOOL";
 			break;
