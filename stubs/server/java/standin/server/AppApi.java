@@ -1,9 +1,9 @@
 /*
  * Stand-in for the app's own backend (the paths under Settings.mApiUrl) and its iBeacon in/out
- * endpoint. Answers are JSON objects shaped as the app's parsers read them, always HTTP 200 with
- * "success" (the app ignores the status), built from the Store and the request: X-Device is the
- * caller's identity. Strings of the seed that start with "/" are paths on this server and are sent
- * as absolute URLs.
+ * endpoint. Answers are JSON objects shaped as the app's parsers read them, HTTP 200 with
+ * "success" (404 for a path it does not serve), built from the Store and the request: X-Device is
+ * the caller's identity. Strings of the seed that start with "/" are paths on this server and are
+ * sent as absolute URLs.
  */
 package standin.server;
 

@@ -245,12 +245,12 @@ public final class StandInServer {
 		return map;
 	}
 
-	/** Both clients send a StringEntity without a charset, i.e. ISO-8859-1, unless one is named. */
+	/** Both clients send JSON in UTF-8; a charset is read only where the Content-Type names one. */
 	private static JsonObject parseBody(byte[] body, String contentType) {
 		if (body.length == 0) {
 			return null;
 		}
-		Charset charset = StandardCharsets.ISO_8859_1;
+		Charset charset = StandardCharsets.UTF_8;
 		if (contentType != null && contentType.toLowerCase().contains("charset=")) {
 			charset = Charset.forName(contentType.substring(contentType.toLowerCase().indexOf("charset=") + 8).trim());
 		}

@@ -183,6 +183,10 @@ public final class NetworkUtils {
 		try {
 			HttpClient client = createHttpClient();
 			HttpResponse httpResponse = client.execute(httpGet);
+			int status = httpResponse.getStatusLine().getStatusCode();
+			if (status < 200 || status > 299) {
+				return null;
+			}
 			HttpEntity httpEntity = httpResponse.getEntity();
 			istream = httpEntity.getContent();
 
@@ -306,7 +310,7 @@ public final class NetworkUtils {
 
 			try {
 				StringEntity entityPostData = new StringEntity(
-						postData.toString());
+						postData.toString(), "UTF-8");
 				httpPost.setEntity(entityPostData);
 				log("HTTPClient - JSON Post = "
 						+ EntityUtils.toString(httpPost.getEntity()));
@@ -358,7 +362,8 @@ public final class NetworkUtils {
 		HttpEntity httpEntity = httpResponse.getEntity();
 		if (httpEntity == null) {
 			log("There is no response. " + url);
-			return null;
+			return getJsonObject(null, eTag, httpResponse.getStatusLine()
+					.getStatusCode());
 		}
 
 		try {
@@ -397,7 +402,8 @@ public final class NetworkUtils {
 			}
 		}
 
-		return getJsonObject(bout, eTag, 200);
+		return getJsonObject(bout, eTag, httpResponse.getStatusLine()
+				.getStatusCode());
 
 	}
 
