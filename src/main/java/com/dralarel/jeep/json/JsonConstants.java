@@ -559,9 +559,9 @@ public final class JsonConstants
 
 		public static final String PROVIDER = "code";
 
-		public static final String PROVIDER_URL = "code";
+		public static final String PROVIDER_URL = "url";
 
-		public static final String PROVIDER_IMAGE = "code";
+		public static final String PROVIDER_IMAGE = "image";
 
 	}
 
