@@ -67,7 +67,7 @@ public class Account extends BaseData {
 	}
 
 	public void setEmail(String email) {
-		this.mEmail = email;
+		this.mEmail = assignString(email);
 	}
 
 	public String getPhone() {
