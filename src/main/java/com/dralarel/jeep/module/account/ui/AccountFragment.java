@@ -267,6 +267,7 @@ public class AccountFragment extends BaseFragment implements OnDateSetListener {
 		
 		if (!isEnable) {
 			mActivity.setActionButtonRight(R.drawable.ic_done_grey, null);
+			return;
 		}
 		
 		mActivity.setActionButtonRight(R.drawable.ic_done, new OnClickListener() {
