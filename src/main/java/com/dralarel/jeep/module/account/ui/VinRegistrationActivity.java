@@ -201,12 +201,13 @@ public class VinRegistrationActivity extends ActionBarIntegratedActivity impleme
 				.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
-						// Continues with an empty VIN and no verification. Only the result branch
-						// finishes here.
+						// Continues with an empty VIN and no verification. Both branches finish
+						// here.
 						Vehicle vehicle = new Vehicle();
 						vehicle.setVin("");
 						if (!isActionBarShowHome()) {
 							startAccountEdit(vehicle);
+							finish();
 						}else{
 							Intent intent = new Intent();
 							intent.putExtra("data", vehicle);
