@@ -165,12 +165,14 @@ public class FeedItemSqlite extends BaseSQLite<FeedItem> {
         _imageUrl.setFeed(cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE_FEED)));
         _imageUrl.setSlider(cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE_SLIDER)));
         // The separator sits inside a character class so the regex reads "|" literally rather than
-        // as alternation. A stored "" splits into one empty entry, so an item saved with no main
-        // images reads back with a list of size one.
+        // as alternation. A stored "" splits into one empty entry, which is skipped, so an item
+        // saved with no main images reads back with an empty list.
         String _mainImages[] = cursor.getString(cursor.getColumnIndex(COLUMN_IMAGE_MAIN)).split("[" + IMAGE_MAIN_SEPARATE + "]");
         List<Object> _listMain = new ArrayList<>();
         for (String string : _mainImages) {
-            _listMain.add(string);
+            if (!string.isEmpty()) {
+                _listMain.add(string);
+            }
         }
         _imageUrl.setMains(_listMain);
         _item.setImageUrl(_imageUrl);
