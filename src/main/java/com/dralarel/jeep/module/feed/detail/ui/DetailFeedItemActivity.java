@@ -142,9 +142,9 @@ public class DetailFeedItemActivity extends ActionBarIntegratedActivity implemen
     @Override
     protected void onDestroy() {
         // Only article and offer types send a breadcrumb event; other types send nothing.
-        if (mFeedItem.getType().equals("article")) {
+        if (mFeedItem != null && mFeedItem.getType().equals("article")) {
             GoogleAnalyticsUtil.sendEvent(this, R.string.ga_category_breadcrumbs, R.string.ga_action_homeclicked, R.string.ga_label_article);
-        } else if (mFeedItem.getType().equals("offer")) {
+        } else if (mFeedItem != null && mFeedItem.getType().equals("offer")) {
             GoogleAnalyticsUtil.sendEvent(this, R.string.ga_category_breadcrumbs, R.string.ga_action_homeclicked, R.string.ga_label_offer);
         }
         super.onDestroy();
@@ -168,8 +168,8 @@ public class DetailFeedItemActivity extends ActionBarIntegratedActivity implemen
         } else {
             // The author view becomes clickable only when a cached sponsor matches the author id.
             final Sponsor sponsor = CoreApp.getCachedData().findSponsorById(mFeedItem.getAuthorId());
+            mTextViewAuthor.setText(getString(R.string.by) + " " + mFeedItem.getAuthor());
             if (sponsor != null) {
-                mTextViewAuthor.setText(getString(R.string.by) + " " + mFeedItem.getAuthor());
                 mTextViewAuthor.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
