@@ -131,7 +131,7 @@ class HomeFeedAdapter extends ArrayAdapter<Object> {
         if (view.getTag() != null && getItem(position) != null)
             ((ViewHolder) view.getTag()).processData(getContext(), (FeedItem) getItem(position));
 
-        if (getCount() == position) {
+        if (super.getCount() - 1 == position) {
             int padding = (int) getContext().getResources().getDimension(R.dimen.divider_height_list_feed_item);
             view.setPadding(view.getPaddingLeft(), view.getPaddingTop(), view.getPaddingRight(), padding);
         }
