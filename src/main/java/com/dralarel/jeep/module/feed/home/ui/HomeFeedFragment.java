@@ -203,7 +203,8 @@ public class HomeFeedFragment extends BaseFragment implements OnClickItem {
             List<FeedItem> lstDataFromServer = networkData.getDataArray();
             CoreApp.getLocalData().loadFeedItems();
             // The list is reloaded only when an item was deleted.
-            if (deleteAnyFeedNotExist(CoreApp.getLocalData().getFeedItems(), lstDataFromServer)){
+            if (!networkData.isEmptyArrayData() && networkData.getDataArray().get(0) instanceof FeedItem
+                    && deleteAnyFeedNotExist(CoreApp.getLocalData().getFeedItems(), lstDataFromServer)){
                 CoreApp.getLocalData().loadFeedItems();
             }
 
@@ -264,10 +265,11 @@ public class HomeFeedFragment extends BaseFragment implements OnClickItem {
     }
 
     /**
-     * Deletes the first local item whose server id is absent from lstNew and returns true, so at
-     * most one item is removed per call. The caller reloads when it gets true.
+     * Deletes every local item whose server id is absent from lstNew and returns true if any was
+     * deleted. The caller reloads when it gets true.
      */
     private boolean deleteAnyFeedNotExist(List<FeedItem> lstOriginal, List<FeedItem> lstNew) {
+        boolean bDeleted = false;
         for (int i=0; i < lstOriginal.size(); i++){
             FeedItem originalItem = lstOriginal.get(i);
             Boolean bExist = false;
@@ -281,10 +283,10 @@ public class HomeFeedFragment extends BaseFragment implements OnClickItem {
             }
             if (!bExist) {
                 CoreApp.getLocalData().getmFeedItemSqlite().deleteFeedExpire(originalItem.getIdServer() + "");
-                return true;
+                bDeleted = true;
             }
         }
-        return false;
+        return bDeleted;
     }
 
 }
