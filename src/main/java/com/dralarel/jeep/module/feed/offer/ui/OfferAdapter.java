@@ -116,6 +116,8 @@ class OfferAdapter extends ArrayAdapter<Object> {
 			// divider height as bottom padding.
 			int bottomHeight = (int) getContext().getResources().getDimension(R.dimen.divider_height_list_feed_item);
 			convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(), convertView.getPaddingRight(), bottomHeight);
+		} else {
+			convertView.setPadding(convertView.getPaddingLeft(), convertView.getPaddingTop(), convertView.getPaddingRight(), 0);
 		}
 
 		return convertView;
