@@ -45,6 +45,10 @@ public class NavigationActivity extends ActionBarIntegratedActivity implements O
      */
     private static final int SCROLL_TIME_PENDING = 2000;
     /**
+     * Key of the current fragment index in the saved state
+     */
+    private static final String STATE_CURRENT_FRAGMENT = "current_fragment";
+    /**
      * Navigation list fragments
      */
     private SparseArray<BaseFragment> mFragments = new SparseArray<BaseFragment>();
@@ -86,6 +90,13 @@ public class NavigationActivity extends ActionBarIntegratedActivity implements O
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCurrentFragment = savedInstanceState.getInt(STATE_CURRENT_FRAGMENT, -1);
+            BaseFragment restored = (BaseFragment) getSupportFragmentManager().findFragmentById(R.id.content_activity);
+            if (mCurrentFragment != -1 && restored != null) {
+                mFragments.put(mCurrentFragment, restored);
+            }
+        }
         processDrawerNavigation();
         Bundle bundle = getIntent().getExtras();
         if (bundle != null) {
@@ -201,6 +212,12 @@ public class NavigationActivity extends ActionBarIntegratedActivity implements O
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putInt(STATE_CURRENT_FRAGMENT, mCurrentFragment);
+    }
+
+    @Override
     public void setTitle(int titleId) {
         setTitle(getString(titleId));
     }
@@ -235,10 +252,14 @@ public class NavigationActivity extends ActionBarIntegratedActivity implements O
         // state; 249 of 255 leaves the background almost opaque.
         navigationBackground.mutate().setAlpha(249);
         Utils.setBackground(mGlobalNavigationView, navigationBackground);
-        mGlobalNavigationFragment = new GlobalNavigationFragment();
-        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-        ft.add(R.id.drawer_global_navigation, mGlobalNavigationFragment);
-        ft.commit();
+        mGlobalNavigationFragment = (GlobalNavigationFragment) getSupportFragmentManager()
+                .findFragmentById(R.id.drawer_global_navigation);
+        if (mGlobalNavigationFragment == null) {
+            mGlobalNavigationFragment = new GlobalNavigationFragment();
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            ft.add(R.id.drawer_global_navigation, mGlobalNavigationFragment);
+            ft.commit();
+        }
         mDrawerLayout.setDrawerListener(new DrawerLayout.DrawerListener() {
 
             @Override
