@@ -183,9 +183,10 @@ public class ServiceFragment extends BaseFragment implements
 
         setTitle(R.string.service);
         updateReminderButton();
-        // ServiceRemiderActivity leaves the reminder in cached data when it finishes. It is
-        // cleared after the sync attempt so it is processed once, even when there is no network.
-        if (CoreApp.getCachedData().getServiceReminder() != null) {
+        // ServiceRemiderActivity leaves the reminder in cached data when it finishes. It is kept
+        // until a network is available, and cleared after it is sent so it is processed once.
+        if (CoreApp.getCachedData().getServiceReminder() != null
+                && NetworkUtils.isNetworkConnected()) {
             syncReminder();
             CoreApp.getCachedData().setServiceReminder(null);
         }
