@@ -70,7 +70,7 @@ public class Sponsor extends BaseData {
     }
 
     public void setBlurb(String blurb) {
-        mBlurb = blurb;
+        mBlurb = assignString(blurb);
     }
 
     public String getHref() {
@@ -111,7 +111,7 @@ public class Sponsor extends BaseData {
     }
 
     public void setIntro(String intro) {
-        mIntro = intro;
+        mIntro = assignString(intro);
     }
 
     /**
