@@ -64,6 +64,7 @@ public class StartActivity extends BaseActivity implements LocalDataAsyncLoad.On
     private boolean mIsFirstTime = false;
     private String pushTitle = "";
     private String pushItem = "";
+    private CountDownTimer mCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -230,6 +231,14 @@ public class StartActivity extends BaseActivity implements LocalDataAsyncLoad.On
         Theme.apply(mRegisterView);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mCountDownTimer != null) {
+            mCountDownTimer.cancel();
+        }
+        super.onDestroy();
+    }
+
     /**
      * ローディング画面のアニメーション
      */
@@ -249,7 +258,7 @@ public class StartActivity extends BaseActivity implements LocalDataAsyncLoad.On
         final long totalTime2 = totalTime;
         // The timer ticks every 10 ms, and the bar width grows linearly. For example, 1000 ms into
         // 2000 ms gives 648 * 1000 / 2000 = 324.
-        new CountDownTimer(totalTime, 10) {
+        mCountDownTimer = new CountDownTimer(totalTime, 10) {
             public void onTick(long millisUntilFinished) {
                 updateSlider(totalTime2 - millisUntilFinished);
             }
