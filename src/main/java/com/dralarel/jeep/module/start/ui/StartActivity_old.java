@@ -160,6 +160,9 @@ public class StartActivity_old extends BaseActivity implements LocalDataAsyncLoa
                         }
                         CoreApp.setDeviceUuid(mUuid);
                         pref.edit().putString("uuid", mUuid).commit();
+                    } else if (id.startsWith("FAKE")) {
+                        mUuid = id;
+                        CoreApp.setDeviceUuid(mUuid);
                     } else if (id.equals("")) {
                         UUID uid = UUID.randomUUID();
 
