@@ -88,8 +88,8 @@ public class SettingAsyncGet extends BaseAsyncTask<Setting> {
 			}
 
 
-			// getProvider reads "provider" directly from each of these objects, so the fuel,
-			// traffic, surf_report and parking objects are expected to be present.
+			// getProvider reads "provider" from each of these objects; an absent fuel, traffic,
+			// surf_report or parking object gives a Provider with empty url, image and name.
 			setting.setFuelProvider(getProvider(setting, jsonSettings.getJsonObject("fuel")));
 			setting.setTrafficProvider(getProvider(setting, jsonSettings.getJsonObject("traffic")));
 			setting.setSurfProvider(getProvider(setting, jsonSettings.getJsonObject("surf_report")));
@@ -116,7 +116,7 @@ public class SettingAsyncGet extends BaseAsyncTask<Setting> {
 		// If the object has no "provider" key, the Provider comes back with empty url, image and
 		// name.
 		Setting.Provider provider = setting.new Provider();
-		JsonObject jsonProvider = jsonObject.getJsonObject("provider");
+		JsonObject jsonProvider = jsonObject == null ? null : jsonObject.getJsonObject("provider");
 		if(jsonProvider != null){
 			provider.setImage(jsonProvider.getString("image"));
 			provider.setName(jsonProvider.getString("name"));
