@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.dralarel.jeep.core.data.BaseData;
 
+import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -54,7 +55,7 @@ public class Setting extends BaseData {
 
     // Custom classes
 
-    public class Link {
+    public class Link implements Serializable {
         /**
          * Inner class, created with setting.new Link(). Both setters pass values through
          * assignString.
@@ -100,7 +101,7 @@ public class Setting extends BaseData {
 
     }
 
-    public class Provider {
+    public class Provider implements Serializable {
         /**
          * Fields start empty, so a provider whose JSON block is absent reads back as empty
          * strings.
