@@ -140,6 +140,7 @@ public abstract class ToolDetailTemplateActivity<T> extends ActionBarIntegratedA
         if (mMap != null) {
             // The map is dropped on stop, so onResume fetches it again and rebinds markers.
             mMap.clear();
+            mMapMakerData.clear();
             mMap = null;
         }
         mProgressBar.setVisibility(View.GONE);
@@ -295,6 +296,8 @@ public abstract class ToolDetailTemplateActivity<T> extends ActionBarIntegratedA
 
             // Markers are rebound only when the response carried data.
             if (!networkData.isEmptyArrayData()) {
+                mMap.clear();
+                mMapMakerData.clear();
                 bindMapData();
             }
         }
