@@ -47,11 +47,11 @@ public class GcmIntentService extends IntentService {
 		if (!extras.isEmpty()) { // has effect of unparcelling Bundle
 		    if (GoogleCloudMessaging.MESSAGE_TYPE_SEND_ERROR
 			    .equals(messageType)) {
-			sendNotification("Send error: " + extras.toString());
+			sendNotification("{\"alert\":" + JSONObject.quote("Send error: " + extras.toString()) + ",\"item\":\"\"}");
 		    } else if (GoogleCloudMessaging.MESSAGE_TYPE_DELETED
 			    .equals(messageType)) {
-			sendNotification("Deleted messages on server: "
-				+ extras.toString());
+			sendNotification("{\"alert\":" + JSONObject.quote("Deleted messages on server: "
+				+ extras.toString()) + ",\"item\":\"\"}");
 		    } else if (GoogleCloudMessaging.MESSAGE_TYPE_MESSAGE
 			    .equals(messageType)) {
 			Log.e(APP_TAG,
