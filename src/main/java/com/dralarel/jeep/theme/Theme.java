@@ -88,9 +88,10 @@ public final class Theme {
                 WeakReference<Drawable> referenceImage = Theme.sReferenceMapImages
                         .get(assetImagePath);
                 // The referent is checked because it can be collected while its map entry remains.
-                if ((referenceImage != null) && (referenceImage.get() != null)) {
+                if (referenceImage != null) {
                     drawable = referenceImage.get();
-                } else {
+                }
+                if (drawable == null) {
                     InputStream inputstream = null;
                     try {
                         inputstream = Theme.sContext.getAssets().open(assetImagePath);
@@ -102,6 +103,11 @@ public final class Theme {
                     }
                     if (inputstream != null) {
                         Bitmap bitmap = BitmapFactory.decodeStream(inputstream);
+                        try {
+                            inputstream.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                         if (bitmap != null) {
                             // A non-null chunk means the bitmap carries nine-patch stretch data.
                             // It is then drawn as a stretchable drawable with empty padding.
@@ -180,9 +186,8 @@ public final class Theme {
 
             WeakReference<Typeface> referenceFont = Theme.sReferenceMapFonts
                     .get(fontPath);
-            if ((referenceFont != null) && (referenceFont.get() != null)) {
-                font = referenceFont.get();
-            } else {
+            font = referenceFont != null ? referenceFont.get() : null;
+            if (font == null) {
                 font = Typeface.createFromAsset(Theme.sContext.getAssets(), fontPath);
                 Theme.sReferenceMapFonts.put(fontPath, new WeakReference<>(font));
             }
