@@ -20,7 +20,7 @@ public final class BaseDataComparator implements Comparator<Object> {
             BaseData dataLeft = (BaseData) objLeft;
             BaseData dataRight = (BaseData) objRight;
             // Sorts in ascending order of database id.
-            sort = dataLeft.getIdDb() < dataRight.getIdDb() ? -1 : 1;
+            sort = dataLeft.getIdDb() < dataRight.getIdDb() ? -1 : (dataLeft.getIdDb() > dataRight.getIdDb() ? 1 : 0);
         }
 
         return sort;
