@@ -72,6 +72,9 @@ public final class Utils {
      * Local time and date of a server time, for example "9:05 AM, 1 Mar 2015"; "" on bad input.
      */
     public static String getTimeHour(String time) {
+        if (time == null) {
+            return "";
+        }
         try {
             return new DateTime(time).toString("h:mm a, d MMM yyyy");
         } catch (IllegalArgumentException e) {
