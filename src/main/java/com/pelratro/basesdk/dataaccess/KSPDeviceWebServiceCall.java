@@ -185,7 +185,15 @@ public class KSPDeviceWebServiceCall
                     // An empty body, or one the parser turns into null, is reported through
                     // onWebActionFailed as InvalidFormatException. A success status alone is not
                     // enough for onWebActionSuccess.
-                    WebActionsApi.APIDevice apiDevice = Json.getObjectFromString(responseDataJson, WebActionsApi.APIDevice.class);
+                    WebActionsApi.APIDevice apiDevice;
+                    try
+                    {
+                        apiDevice = Json.getObjectFromString(responseDataJson, WebActionsApi.APIDevice.class);
+                    }
+                    catch (final JsonSyntaxException ex1)
+                    {
+                        apiDevice = null;
+                    }
                     if (apiDevice != null)
                         listener.onWebActionSuccess(apiDevice);
                     else
@@ -272,7 +280,15 @@ public class KSPDeviceWebServiceCall
                 //try to convert response to requested object
                 if (responseDataJson.length() > 0)
                 {
-                    WebActionsApi.APIDevice apiDevice = Json.getObjectFromString(responseDataJson, WebActionsApi.APIDevice.class);
+                    WebActionsApi.APIDevice apiDevice;
+                    try
+                    {
+                        apiDevice = Json.getObjectFromString(responseDataJson, WebActionsApi.APIDevice.class);
+                    }
+                    catch (final JsonSyntaxException ex1)
+                    {
+                        apiDevice = null;
+                    }
                     if (apiDevice != null)
                         listener.onWebActionSuccess(apiDevice);
                     else
@@ -344,7 +360,15 @@ public class KSPDeviceWebServiceCall
                 //try to convert response to requested object
                 if (responseDataJson.length() > 0)
                 {
-                    WebActionsApi.APIDevice apiDevice = Json.getObjectFromString(responseDataJson, WebActionsApi.APIDevice.class);
+                    WebActionsApi.APIDevice apiDevice;
+                    try
+                    {
+                        apiDevice = Json.getObjectFromString(responseDataJson, WebActionsApi.APIDevice.class);
+                    }
+                    catch (final JsonSyntaxException ex1)
+                    {
+                        apiDevice = null;
+                    }
                     if (apiDevice != null)
                         listener.onWebActionSuccess(apiDevice);
                     else
@@ -427,7 +451,15 @@ public class KSPDeviceWebServiceCall
                 //try to convert response to requested object
                 if (responseDataJson.length() > 0)
                 {
-                    WebActionsApi.APIDevice apiDevice = Json.getObjectFromString(responseDataJson, WebActionsApi.APIDevice.class);
+                    WebActionsApi.APIDevice apiDevice;
+                    try
+                    {
+                        apiDevice = Json.getObjectFromString(responseDataJson, WebActionsApi.APIDevice.class);
+                    }
+                    catch (final JsonSyntaxException ex1)
+                    {
+                        apiDevice = null;
+                    }
                     if (apiDevice != null)
                         listener.onWebActionSuccess(apiDevice);
                     else
@@ -648,7 +680,15 @@ public class KSPDeviceWebServiceCall
                 //try to convert response to requested object
                 if (responseDataJson.length() > 0)
                 {
-                    WebActionsApi.APIDevice apiDevice = Json.getObjectFromString(responseDataJson, WebActionsApi.APIDevice.class);
+                    WebActionsApi.APIDevice apiDevice;
+                    try
+                    {
+                        apiDevice = Json.getObjectFromString(responseDataJson, WebActionsApi.APIDevice.class);
+                    }
+                    catch (final JsonSyntaxException ex1)
+                    {
+                        apiDevice = null;
+                    }
                     if (apiDevice != null)
                         listener.onWebActionSuccess(apiDevice);
                     else
@@ -729,7 +769,15 @@ public class KSPDeviceWebServiceCall
                 //try to convert response to requested object
                 if (responseDataJson.length() > 0)
                 {
-                    WebActionsApi.APIDevice apiDevice = Json.getObjectFromString(responseDataJson, WebActionsApi.APIDevice.class);
+                    WebActionsApi.APIDevice apiDevice;
+                    try
+                    {
+                        apiDevice = Json.getObjectFromString(responseDataJson, WebActionsApi.APIDevice.class);
+                    }
+                    catch (final JsonSyntaxException ex1)
+                    {
+                        apiDevice = null;
+                    }
                     if (apiDevice != null)
                         listener.onWebActionSuccess(apiDevice);
                     else
