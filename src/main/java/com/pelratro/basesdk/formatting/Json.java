@@ -1,9 +1,11 @@
 package com.pelratro.basesdk.formatting;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -54,6 +56,11 @@ public class Json {
     public static <T> void writeObjectToStream(T obj, Class<T> cls, OutputStream outputStream) {
         JsonWriter output = new JsonWriter(new OutputStreamWriter(outputStream));
         gson.toJson(obj, cls, output);
+        try {
+            output.flush();
+        } catch (IOException e) {
+            throw new JsonIOException(e);
+        }
     }
 
     /**
