@@ -76,7 +76,7 @@ public class KSPBaseProcessor extends IntentService {
                         // code, so only one retry is pending at a time.
                         PendingIntent pendingIntent = PendingIntent.getBroadcast(KSPBaseProcessor.this, 654654, registerDeviceIntent, PendingIntent.FLAG_CANCEL_CURRENT);
 
-                        alarmManager.set(AlarmManager.RTC_WAKEUP, 200, pendingIntent);
+                        alarmManager.set(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + 200, pendingIntent);
                     }
                 });
             } catch (Exception ex) {
