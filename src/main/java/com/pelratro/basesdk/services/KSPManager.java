@@ -75,7 +75,7 @@ public class KSPManager {
             @Override
             public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
                 // The key match ignores case. Changes to other keys in the same file are ignored.
-                if(key.equalsIgnoreCase(data.mSharedPreferencesName)) {
+                if(key != null && key.equalsIgnoreCase(data.mSharedPreferencesName)) {
                     // The value is read after the change. The default applies when the key was
                     // removed.
                     if (sharedPreferences.getBoolean(data.mSharedPreferencesName, data.mDefaultValue)) {
