@@ -139,7 +139,12 @@ public class KSPBaseDatabase extends SQLiteOpenHelper {
 
     // retrieve owner uid in an array mode
     public String[] getAllOwnerUid() {
-        return buildOwnerUidArray(getAllOwnerUidCursor());
+        Cursor cursor = getAllOwnerUidCursor();
+        try {
+            return buildOwnerUidArray(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     // count all owner uid rows
@@ -147,7 +152,11 @@ public class KSPBaseDatabase extends SQLiteOpenHelper {
         // Counts by loading every row; an empty table gives 0.
         String[] columns = null;
         Cursor cursor = database.query(OwnerUpdateTimeStampTable.TABLE_NAME, columns, null, null, null, null, null);
-        return cursor.getCount();
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -214,6 +223,7 @@ public class KSPBaseDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             beaconGroupTimeStamp = cursor.getString(cursor.getColumnIndex(OwnerUpdateTimeStampTable.BEACON_GROUP_TIMESTAMP));
         }
+        cursor.close();
         return beaconGroupTimeStamp;
     }
 
@@ -227,6 +237,7 @@ public class KSPBaseDatabase extends SQLiteOpenHelper {
         if (cursor.moveToFirst()) {
             geofenceTimeStamp = cursor.getString(cursor.getColumnIndex(OwnerUpdateTimeStampTable.GEOFENCE_TIMESTAMP));
         }
+        cursor.close();
         return geofenceTimeStamp;
     }
 
