@@ -97,7 +97,7 @@ public class KSPBaseUtilities
 
     public static final String SERVER_TIME = "UTC";
     public static final String DATE_FORMAT = new String("yyyy-MM-dd'T'HH:mm:ss'Z'");
-    public static final String DATE_FORMAT_WITH_MILISECONDS = new String("yyyy-MM-dd'T'HH:mm:ss.sss'Z'");
+    public static final String DATE_FORMAT_WITH_MILISECONDS = new String("yyyy-MM-dd'T'HH:mm:ss.SSS'Z'");
     public static final String DATE_FORMAT_WITH_JODATIME = new String("yyyy-MM-dd'T'HH:mm:ss.SSSZZ");
     public static final String EMPTY_DATE_FROM_SERVER = "0001-01-01T00:00:00";
 
@@ -723,7 +723,7 @@ public class KSPBaseUtilities
             context.sendBroadcast(intent);
         }
 
-            KSPManager.getInstanceForApplication(context).resetIsCancelingPaymentReceiptPushEnabled();
+            KSPManager.getInstanceForApplication(context).resetIsCancelingPaymentReceiptEmailEnabled();
     }
 
     /**
