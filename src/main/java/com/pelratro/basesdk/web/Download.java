@@ -49,9 +49,10 @@ public abstract class Download<T> {
 			return null;
 		}
 
+		FileOutputStream outStream = null;
 		try {
 			BufferedInputStream bufferedIn = new BufferedInputStream(inStream);
-			FileOutputStream outStream = new FileOutputStream(cacheFile);
+			outStream = new FileOutputStream(cacheFile);
 
 			byte data[] = new byte[4096];
 
@@ -75,6 +76,14 @@ public abstract class Download<T> {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (outStream != null) {
+				try {
+					outStream.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return null;
@@ -86,8 +95,27 @@ public abstract class Download<T> {
 
 	public void processStream(InputStream stream, boolean isNew) {
 		// With isNew, the stream is copied to the cache and the copy is decoded. A failed copy
-		// passes null to onLoadInstanceFromStream.
-		onDownloadComplete(isNew ? onLoadInstanceFromStream(cacheResult(stream)) : onLoadInstanceFromStream(stream));
+		// is reported to the listener as a failure.
+		if (!isNew) {
+			onDownloadComplete(onLoadInstanceFromStream(stream));
+			return;
+		}
+		InputStream cached = cacheResult(stream);
+		if (cached == null) {
+			onDownloadFailed(new IOException("Could not cache " + mResourceUri));
+			return;
+		}
+		T instance;
+		try {
+			instance = onLoadInstanceFromStream(cached);
+		} finally {
+			try {
+				cached.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+		onDownloadComplete(instance);
 	}
 
 	public void onDownloadComplete(T instance) {
