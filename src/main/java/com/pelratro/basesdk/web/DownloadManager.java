@@ -32,6 +32,7 @@ public class DownloadManager {
 		};
 
 		workerThread = new Thread(worker);
+		workerThread.setDaemon(true);
 		workerThread.start();
 	}
 
