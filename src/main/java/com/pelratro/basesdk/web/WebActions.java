@@ -169,12 +169,11 @@ public class WebActions {
 	}	
 	
 	public static void postJson(String url, Header[] headers, String json, AsyncHttpResponseHandler responseHandler) throws UnsupportedEncodingException {
-		// StringEntity(String) encodes as ISO-8859-1, so characters outside that charset do not
-		// survive.
+		// The JSON body is encoded as UTF-8.
 		if (headers == null || headers.length == 0) {
-			WebActions.asyncClient.post(context, url, new StringEntity(json), MimeType.json.mType, responseHandler);
+			WebActions.asyncClient.post(context, url, new StringEntity(json, "UTF-8"), MimeType.json.mType, responseHandler);
 		} else {
-			WebActions.asyncClient.post(context, url, headers, new StringEntity(json), MimeType.json.mType, responseHandler);
+			WebActions.asyncClient.post(context, url, headers, new StringEntity(json, "UTF-8"), MimeType.json.mType, responseHandler);
 		}		
 	}
 	
