@@ -74,7 +74,13 @@ public class KSPNotificationWebServiceCall {
                 // An empty body is treated as a format error, not as "no notification". The
                 // listener gets InvalidFormatException either way.
                 if (responseString.length() > 0) {
-                    final KSPNotificationMedium webObject = Json.getObjectFromString(responseString, KSPNotificationMedium.class);
+                    final KSPNotificationMedium webObject;
+                    try {
+                        webObject = Json.getObjectFromString(responseString, KSPNotificationMedium.class);
+                    } catch (JsonSyntaxException ex) {
+                        listener.onWebActionFailed(new InvalidFormatException());
+                        return;
+                    }
                     if (webObject != null) {
                         // The wire type is KSPNotificationMedium. Callers only ever see the
                         // converted KSPNotification.
@@ -138,7 +144,13 @@ public class KSPNotificationWebServiceCall {
             @Override
             public void onSuccess(String responseString) {
                 if (responseString.length() > 0) {
-                    final KSPNotificationContent webObject = Json.getObjectFromString(responseString, KSPNotificationContent.class);
+                    final KSPNotificationContent webObject;
+                    try {
+                        webObject = Json.getObjectFromString(responseString, KSPNotificationContent.class);
+                    } catch (JsonSyntaxException ex) {
+                        listener.onWebActionFailed(new InvalidFormatException());
+                        return;
+                    }
                     if (webObject != null) {
                         // Only the content string is passed on; the rest of the
                         // KSPNotificationContent object is dropped.
@@ -314,7 +326,13 @@ public class KSPNotificationWebServiceCall {
                     // items.
                     final Type collectionType = new TypeToken<List<KSPNotificationMedium>>() {
                     }.getType();
-                    final List<KSPNotificationMedium> responseArray = gson.fromJson(responseString, collectionType);
+                    final List<KSPNotificationMedium> responseArray;
+                    try {
+                        responseArray = gson.fromJson(responseString, collectionType);
+                    } catch (JsonSyntaxException ex) {
+                        listener.onWebActionFailed(new InvalidFormatException());
+                        return;
+                    }
                     // Gson returns null for a body of JSON null, so that case is also reported as
                     // a format error.
                     if (responseArray != null) {
@@ -420,7 +438,13 @@ public class KSPNotificationWebServiceCall {
             @Override
             public void onSuccess(String responseString) {
                 if (responseString.length() > 0) {
-                    final KSPNotificationMedium webObject = Json.getObjectFromString(responseString, KSPNotificationMedium.class);
+                    final KSPNotificationMedium webObject;
+                    try {
+                        webObject = Json.getObjectFromString(responseString, KSPNotificationMedium.class);
+                    } catch (JsonSyntaxException ex) {
+                        listener.onWebActionFailed(new InvalidFormatException());
+                        return;
+                    }
                     if (webObject != null) {
                         listener.onWebActionSuccess(webObject.convertToKSPNotification());
                     } else {
@@ -535,7 +559,13 @@ public class KSPNotificationWebServiceCall {
                     final Gson gson = new Gson();
                     final Type collectionType = new TypeToken<List<KSPNotificationMedium>>() {
                     }.getType();
-                    final List<KSPNotificationMedium> responseArray = gson.fromJson(responseString, collectionType);
+                    final List<KSPNotificationMedium> responseArray;
+                    try {
+                        responseArray = gson.fromJson(responseString, collectionType);
+                    } catch (JsonSyntaxException ex) {
+                        listener.onWebActionFailed(new InvalidFormatException());
+                        return;
+                    }
                     if (responseArray != null) {
                         listener.onWebActionSuccess(responseArray);
                     } else {
