@@ -220,6 +220,8 @@ public class KSPNotificationProcessor extends IntentService {
 
 						KSPNotificationDatabase dbWrite = new KSPNotificationDatabase(KSPNotificationProcessor.this, com.pelratro.basesdk.entities.DatabaseMode.Writable);
 
+                        final boolean[] thumbnailFailed = new boolean[1];
+
                         // Null entries in the list are skipped.
                         for (final KSPNotification notification : notificationList) {
                             if (notification != null) {
@@ -290,6 +292,7 @@ public class KSPNotificationProcessor extends IntentService {
 
                                                 @Override
                                                 public void onWebActionFailed(WebException ex) {
+                                                    thumbnailFailed[0] = true;
                                                 }
 
                                                 @Override
@@ -297,7 +300,9 @@ public class KSPNotificationProcessor extends IntentService {
                                                 }
                                             });
                                         } catch (Exception e) {
+                                            thumbnailFailed[0] = true;
                                         } catch (WebException e) {
+                                            thumbnailFailed[0] = true;
                                         }
                                     }
                                     else {
@@ -327,9 +332,11 @@ public class KSPNotificationProcessor extends IntentService {
                         dbWrite.close();
 
 
-                        // Saved only when the whole list was processed; on failure the old
-                        // timestamp stays and the next sync covers the same window.
-                        KSPNotificationSettings.setLastSyncTimeStamp(processor, startSyncTimeStamp);
+                        // Saved only when the whole list was processed and every thumbnail was
+                        // fetched; on failure the old timestamp stays and the next sync covers
+                        // the same window.
+                        if (!thumbnailFailed[0])
+                            KSPNotificationSettings.setLastSyncTimeStamp(processor, startSyncTimeStamp);
                     }
 
                     @Override
