@@ -270,6 +270,7 @@ public class KSPNotificationDatabase extends SQLiteOpenHelper {
     			  													null, 
     			  													null);
     	count = kspNotificationCursor.getCount();
+    	kspNotificationCursor.close();
     	return count;
     }
     
@@ -284,6 +285,7 @@ public class KSPNotificationDatabase extends SQLiteOpenHelper {
     			  													null, 
     			  													null);
     	count = kspNotificationCursor.getCount();
+    	kspNotificationCursor.close();
     	return count;
     }
     
@@ -481,6 +483,7 @@ public class KSPNotificationDatabase extends SQLiteOpenHelper {
     	if(cursor.moveToFirst()){
     		kspNotification = buildKSPNotification(cursor);
     	}
+    	cursor.close();
     	return kspNotification;
     }
 	
