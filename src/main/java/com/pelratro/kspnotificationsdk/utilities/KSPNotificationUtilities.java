@@ -431,7 +431,7 @@ public class KSPNotificationUtilities {
 				// The notice id serves as the request code because extras are not part of
 				// PendingIntent identity. Without a distinct code, notices with the same action
 				// and package would share one PendingIntent.
-				PendingIntent showKSPNotificationPendingIntent = PendingIntent.getBroadcast(appContext, noticeId, showKSPNotificationIntent,PendingIntent.FLAG_ONE_SHOT);
+				PendingIntent showKSPNotificationPendingIntent = PendingIntent.getBroadcast(appContext, noticeId, showKSPNotificationIntent,PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_CANCEL_CURRENT);
 				
 				//increase the notice counter
 				KSPNotificationSettings.increaseKSPNotificationNoticeCount(appContext);
@@ -483,9 +483,11 @@ public class KSPNotificationUtilities {
 		//clear the notice from the status bar menu
 		public static void clearKSPNotificationNotice(Context appContext,String noticeUid){
 			NotificationManager  mNotificationManager  = (NotificationManager) appContext.getSystemService(Context.NOTIFICATION_SERVICE);
-			// Cancels only the notification posted with this tag and id 0, such as the
+			// Cancels the notification posted with this tag under any notice id, such as the
 			// consolidated notice under ALL_KSP_NOTIFICATION_NOTICE.
-			mNotificationManager.cancel(noticeUid, 0);
+			for(int id=0; id<=NoticeIdGenerator.MAX_ID; id++){
+				mNotificationManager.cancel(noticeUid, id);
+			}
 		}
 		
 		//clear all the notices from the status bar menu
