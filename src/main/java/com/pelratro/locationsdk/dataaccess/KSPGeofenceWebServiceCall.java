@@ -120,9 +120,13 @@ public class KSPGeofenceWebServiceCall {
                     }.getType();
 
                     // A body of JSON null yields null and is reported as an invalid format.
-                    // Malformed JSON throws JsonSyntaxException out of this callback instead of
-                    // becoming a failure.
-                    List<ApiGeofence> arrayGeofenceList = gson.fromJson(responseString, listType);
+                    // Malformed JSON is reported as an invalid format as well.
+                    List<ApiGeofence> arrayGeofenceList = null;
+                    try {
+                        arrayGeofenceList = gson.fromJson(responseString, listType);
+                    } catch (JsonSyntaxException ex) {
+                        arrayGeofenceList = null;
+                    }
                     if (arrayGeofenceList != null) {
                         listener.onWebActionSuccess(arrayGeofenceList);
                     } else {
