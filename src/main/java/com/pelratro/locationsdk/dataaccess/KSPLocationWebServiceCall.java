@@ -80,7 +80,13 @@ public class KSPLocationWebServiceCall {
                 // Serialize the response and prepare event parameters
                 if (responseString.length() > 0) {
                     // The parsed result goes to onWebActionSuccess without a null check.
-                    ApiUserDataUpdateResponse response = Json.getObjectFromString(responseString, ApiUserDataUpdateResponse.class);
+                    ApiUserDataUpdateResponse response;
+                    try {
+                        response = Json.getObjectFromString(responseString, ApiUserDataUpdateResponse.class);
+                    } catch (JsonSyntaxException ex) {
+                        listener.onWebActionFailed(new InvalidFormatException());
+                        return;
+                    }
                     listener.onWebActionSuccess(response);
 
                 } else
