@@ -103,8 +103,13 @@ public class KSPMicroLocationWebServiceCall {
                     // drop, so Gson builds ApiBeacon objects and not maps.
                     Type arrayType = new TypeToken<List<ApiBeacon>>() {
                     }.getType();
-                    List<ApiBeacon> lstBeacons = gson.
-                            fromJson(content, arrayType);
+                    List<ApiBeacon> lstBeacons;
+                    try {
+                        lstBeacons = gson.
+                                fromJson(content, arrayType);
+                    } catch (JsonSyntaxException ex) {
+                        lstBeacons = null;
+                    }
                     // Gson returns null for a JSON null literal, and that case is reported as a
                     // format error too.
                     if (lstBeacons != null) {
@@ -188,8 +193,13 @@ public class KSPMicroLocationWebServiceCall {
                     Gson gson = new Gson();
                     Type arrayType = new TypeToken<List<ApiBeaconGroup>>() {
                     }.getType();
-                    List<ApiBeaconGroup> lstBeaconGroups = gson.
-                            fromJson(content, arrayType);
+                    List<ApiBeaconGroup> lstBeaconGroups;
+                    try {
+                        lstBeaconGroups = gson.
+                                fromJson(content, arrayType);
+                    } catch (JsonSyntaxException ex) {
+                        lstBeaconGroups = null;
+                    }
                     if (lstBeaconGroups != null) {
                         clsActionsLsnr.onWebActionSuccess(lstBeaconGroups);
                     } else {
@@ -399,8 +409,13 @@ public class KSPMicroLocationWebServiceCall {
                     Gson gson = new Gson();
                     Type arrayType = new TypeToken<List<ApiBeaconGroup>>() {
                     }.getType();
-                    List<ApiBeaconGroup> lstBeaconGroups = gson.
-                            fromJson(content, arrayType);
+                    List<ApiBeaconGroup> lstBeaconGroups;
+                    try {
+                        lstBeaconGroups = gson.
+                                fromJson(content, arrayType);
+                    } catch (JsonSyntaxException ex) {
+                        lstBeaconGroups = null;
+                    }
                     if (lstBeaconGroups != null) {
                         clsActionsLsnr.onWebActionSuccess(lstBeaconGroups);
                     } else {
