@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.location.LocationManager;
 import android.provider.Settings;
+import android.util.Log;
 
 import com.pelratro.basesdk.storage.KSPBaseSettings;
 import com.pelratro.basesdk.utilities.KSPBaseUtilities;
@@ -222,6 +223,7 @@ public class KSPGeofenceIntentService extends IntentService {
                 if (geofences != null && geofences.size() > 0)
                     requester.addGeofences(geofences);
             } catch (UnsupportedOperationException e) {
+                Log.e(TAG, "Geofences could not be added", e);
             }
         }
     }
@@ -244,7 +246,7 @@ public class KSPGeofenceIntentService extends IntentService {
                 if(removedGeofenceUids != null && !removedGeofenceUids.isEmpty())
                     remover.removeGeofencesById(removedGeofenceUids);
             } catch (UnsupportedOperationException e) {
-
+                Log.e(TAG, "Geofences could not be removed", e);
             }
         }
     }
@@ -269,7 +271,7 @@ public class KSPGeofenceIntentService extends IntentService {
                 if(removedGeofenceUids != null && !removedGeofenceUids.isEmpty())
                     remover.removeGeofencesById(removedGeofenceUids);
             } catch (UnsupportedOperationException e) {
-
+                Log.e(TAG, "Geofences could not be removed", e);
             }
         }
     }
