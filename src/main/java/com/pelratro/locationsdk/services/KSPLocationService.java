@@ -223,7 +223,8 @@ public class KSPLocationService extends Service
         connectRequested = false;
         if(playServicesAvailable){
             if(locationClient != null){
-                locationClient.removeLocationUpdates(pendingIntent);
+                if(locationClient.isConnected()) locationClient.removeLocationUpdates(pendingIntent);
+                locationClient.disconnect();
                 locationClient = null;
             }
         }
