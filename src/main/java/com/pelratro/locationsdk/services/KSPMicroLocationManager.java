@@ -82,7 +82,7 @@ public class KSPMicroLocationManager extends BroadcastReceiver {
         if (KSPBaseSettings.getUserUid(context) != null &&
             KSPBaseSettings.getAuthenticationToken(context) != null &&
             KSPLocationSettings.getBeaconFeatureEnabled(context) &&
-            (KSPMicroLocationService.mMode != KSPBeaconGroupScanMode.KSPBeaconGroupScanModeRangingIndividuals ||
+            (KSPMicroLocationService.mMode != KSPBeaconGroupScanMode.KSPBeaconGroupScanModeRangingIndividuals &&
             KSPMicroLocationService.mMode != null)) {
           KSPLocationUtilities.startServiceMonitorOrRangingBeacon(
               context, KSPBaseSettings.getUserUid(context),
