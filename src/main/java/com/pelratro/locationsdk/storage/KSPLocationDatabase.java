@@ -225,7 +225,11 @@ public class KSPLocationDatabase extends SQLiteOpenHelper {
 
     public ApiGeofence[] getAllApiGeofence() {
         Cursor cursor = this.getAllApiGeofenceCursor();
-        return buildApiGeofenceArray(cursor);
+        try {
+            return buildApiGeofenceArray(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -234,6 +238,7 @@ public class KSPLocationDatabase extends SQLiteOpenHelper {
     public int getNumberOfGeofences() {
         Cursor cursor = this.database.query(ApiGeofenceTable.TABLE_NAME, null, null, null, null, null, null);
         int count = cursor.getCount();
+        cursor.close();
         return count;
     }
 
@@ -344,17 +349,25 @@ public class KSPLocationDatabase extends SQLiteOpenHelper {
      */
     public ApiBeaconGroup getApiBeaconGroupByUid(String hardwareUid, int groupHardwareId) {
         Cursor cursor = this.database.query(ApiBeaconGroupTable.TABLE_NAME, null, ApiBeaconGroupTable.APP_HARDWARE_UID + " = ? AND " + ApiBeaconGroupTable.GROUP_HARDWARE_ID + " = ?", new String[] {hardwareUid.toUpperCase(), String.valueOf(groupHardwareId)}, null, null, null, "1");
-        if (cursor.moveToNext())
-            return buildApiBeaconGroup(cursor);
-        return null;
+        try {
+            if (cursor.moveToNext())
+                return buildApiBeaconGroup(cursor);
+            return null;
+        } finally {
+            cursor.close();
+        }
     }
 
     public String getApiBeaconGroupUid(String hardwareId, int groupNumber) {
         Cursor cursor = this.database.query(ApiBeaconGroupTable.TABLE_NAME, new String[] {ApiBeaconGroupTable.UID }, ApiBeaconGroupTable.APP_HARDWARE_UID + " = ? AND " + ApiBeaconGroupTable.GROUP_HARDWARE_ID + " = ?", new String[] {hardwareId.toUpperCase(), String.valueOf(groupNumber)}, null, null, null, "1");
-        if (cursor.moveToNext()) {
-            return cursor.getString(cursor.getColumnIndex(ApiBeaconGroupTable.UID));
+        try {
+            if (cursor.moveToNext()) {
+                return cursor.getString(cursor.getColumnIndex(ApiBeaconGroupTable.UID));
+            }
+            return null;
+        } finally {
+            cursor.close();
         }
-        return null;
     }
 
     /**
@@ -363,10 +376,14 @@ public class KSPLocationDatabase extends SQLiteOpenHelper {
      */
     public String getApiBeaconGroupName(String hardwareId) {
         Cursor cursor = this.database.query(ApiBeaconGroupTable.TABLE_NAME, new String[] {ApiBeaconGroupTable.NAME }, ApiBeaconGroupTable.UID + " = ?", new String[] {hardwareId.toUpperCase()}, null, null, null, "1");
-        if (cursor.moveToNext()) {
-            return cursor.getString(cursor.getColumnIndex(ApiBeaconGroupTable.NAME));
+        try {
+            if (cursor.moveToNext()) {
+                return cursor.getString(cursor.getColumnIndex(ApiBeaconGroupTable.NAME));
+            }
+            return null;
+        } finally {
+            cursor.close();
         }
-        return null;
     }
 
     public Cursor getAllApiBeaconGroupCursor() {
@@ -375,7 +392,11 @@ public class KSPLocationDatabase extends SQLiteOpenHelper {
 
     public ApiBeaconGroup[] getAllApiBeaconGroup() {
         Cursor cursor = this.getAllApiBeaconGroupCursor();
-        return buildApiBeaconGroupArray(cursor);
+        try {
+            return buildApiBeaconGroupArray(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     /* CREATE THE ARRAY OF API BEACON GROUP FROM THE DATABASE CURSOR */
@@ -463,7 +484,11 @@ public class KSPLocationDatabase extends SQLiteOpenHelper {
      */
     public MonitorBeaconGroup[] getAllMonitorBeaconGroup() {
         Cursor cursor = this.getAllApiBeaconGroupCursor();
-        return buildMonitorBeaconGroupArray(cursor);
+        try {
+            return buildMonitorBeaconGroupArray(cursor);
+        } finally {
+            cursor.close();
+        }
     }
 
     /* CREATE THE ARRAY OF MONITOR BEACON GROUP FROM THE DATABASE CURSOR */
