@@ -251,6 +251,7 @@ public class KSPLocationUtilities {
         ACTION_UPDATE_BEACON_SERVICE_SCAN_PERIODS = CLIENT_PACKAGE + FINAL_ACTION_UPDATE_KSP_BEACON_SERVICE_SCAN_PERIODS;
         ACTION_REQUEST_BEACON_GROUP_STATUS = CLIENT_PACKAGE + FINAL_ACTION_REQUEST_BEACON_GROUP_STATUS;
         ACTION_UPDATE_BEACON_BACKGROUND_MODE = CLIENT_PACKAGE + FINAL_ACTION_UPDATE_BEACON_BACKGROUND_MODE;
+        ACTION_STOP_RANGING_BEACON_GROUP = CLIENT_PACKAGE + FINAL_ACTION_STOP_RANGING_BEACON_GROUP;
         EXTRA_BEACON_UID = CLIENT_PACKAGE + FINAL_EXTRA_BEACON_UID;
         EXTRA_BEACON_GROUP_NAME = CLIENT_PACKAGE + FINAL_EXTRA_BEACON_GROUP_NAME;
         EXTRA_BEACON_STRENGTH = CLIENT_PACKAGE + FINAL_EXTRA_BEACON_STRENGTH;
@@ -355,7 +356,7 @@ public class KSPLocationUtilities {
     }
 
     public static void startIntentServiceRegisterGeofence(Context context, String sessionToken) {
-        if(KSPLocationSettings.getGeofenceFeatureEnabled(context) || KSPBaseSettings.getUserUid(context) == null) {
+        if(KSPLocationSettings.getGeofenceFeatureEnabled(context) && KSPBaseSettings.getUserUid(context) != null) {
             Intent it = new Intent(context, KSPGeofenceIntentService.class);
             it.setAction(ACTION_REGISTER_GEOFENCES);
             it.putExtra(KSPBaseUtilities.EXTRA_USER_UID, sessionToken);
@@ -793,7 +794,7 @@ public class KSPLocationUtilities {
     }
 
     public static void startIntentServiceReportGeofenceTriggered(Context context, String geofenceUid, int direction) {
-        if(KSPLocationSettings.getGeofenceFeatureEnabled(context) || KSPBaseSettings.getUserUid(context) == null) {
+        if(KSPLocationSettings.getGeofenceFeatureEnabled(context) && KSPBaseSettings.getUserUid(context) != null) {
             Intent it = new Intent(context, KSPGeofenceIntentService.class);
             it.setAction(ACTION_REPORT_GEOFENCE_TRIGGERED);
             it.putExtra(EXTRA_GEOFENCE_UID, geofenceUid);
