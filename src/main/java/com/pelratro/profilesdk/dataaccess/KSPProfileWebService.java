@@ -1110,10 +1110,10 @@ public class KSPProfileWebService {
 
             UUID deviceId = null;
             String deviceUid = KSPBaseSettings.getDeviceUid(context);
-            // Any non-null stored value goes through UUID.fromString, which throws
+            // Any non-empty stored value goes through UUID.fromString, which throws
             // IllegalArgumentException for a string that is not a UUID. The outer catch rethrows
             // it.
-            if(deviceUid != null){
+            if(deviceUid != null && !deviceUid.isEmpty()){
                 deviceId = UUID.fromString(deviceUid);
             }
 
