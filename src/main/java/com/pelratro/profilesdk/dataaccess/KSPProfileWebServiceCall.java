@@ -154,7 +154,15 @@ public class KSPProfileWebServiceCall
                     if(response.length() > 0)
                     {
                         //Parse into object
-                        ApiUser userProfile = Json.getObjectFromString(response, ApiUser.class);
+                        ApiUser userProfile;
+                        try
+                        {
+                            userProfile = Json.getObjectFromString(response, ApiUser.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            userProfile = null;
+                        }
                         // A body that parses to null gets the same InvalidFormatException as an
                         // empty body, so the listener never receives a null ApiUser.
                         if(userProfile != null)
@@ -241,7 +249,15 @@ public class KSPProfileWebServiceCall
                     if(response.length() > 0)
                     {
                         //Parse into object
-                        ApiUser userProfile = Json.getObjectFromString(response, ApiUser.class);
+                        ApiUser userProfile;
+                        try
+                        {
+                            userProfile = Json.getObjectFromString(response, ApiUser.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            userProfile = null;
+                        }
                         if(userProfile != null)
                         {
                             listener.onWebActionSuccess(userProfile);
@@ -320,7 +336,12 @@ public class KSPProfileWebServiceCall
 
                     if (response.length() > 0) {
                         //Parse into object
-                        ApiUser userProfile = Json.getObjectFromString(response, ApiUser.class);
+                        ApiUser userProfile;
+                        try {
+                            userProfile = Json.getObjectFromString(response, ApiUser.class);
+                        } catch (JsonSyntaxException exp) {
+                            userProfile = null;
+                        }
                         if (userProfile != null) {
                             listener.onWebActionSuccess(userProfile);
                         } else {
@@ -393,7 +414,15 @@ public class KSPProfileWebServiceCall
                     if(response.length() > 0)
                     {
                         //Parse into object
-                        ApiUser createdProfile = Json.getObjectFromString(response, ApiUser.class);
+                        ApiUser createdProfile;
+                        try
+                        {
+                            createdProfile = Json.getObjectFromString(response, ApiUser.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            createdProfile = null;
+                        }
                         // A body that does not parse to a user is a format failure, even though
                         // the server answered with success.
                         if(createdProfile != null)
@@ -474,7 +503,15 @@ public class KSPProfileWebServiceCall
 
                     if(response.length() > 0)
                     {
-                        ApiUser savedProfile = Json.getObjectFromString(response, ApiUser.class);
+                        ApiUser savedProfile;
+                        try
+                        {
+                            savedProfile = Json.getObjectFromString(response, ApiUser.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            savedProfile = null;
+                        }
                         if(savedProfile != null)
                         {
                             listener.onWebActionSuccess(savedProfile);
@@ -560,7 +597,15 @@ public class KSPProfileWebServiceCall
 
                     if(response.length() > 0)
                     {
-                        ApiUserAuthenticationMedium newTempAuth = Json.getObjectFromString(response, ApiUserAuthenticationMedium.class);
+                        ApiUserAuthenticationMedium newTempAuth;
+                        try
+                        {
+                            newTempAuth = Json.getObjectFromString(response, ApiUserAuthenticationMedium.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            newTempAuth = null;
+                        }
                         if(newTempAuth != null)
                         {
                             // The reply is parsed as ApiUserAuthenticationMedium and converted, so
@@ -712,7 +757,15 @@ public class KSPProfileWebServiceCall
                         // the list with generic maps instead of ApiProperty objects. A fresh Gson
                         // with default settings does this parse, not the Json helper used by the
                         // other calls.
-                        List<ApiProperty> properties = gson.fromJson(response, new TypeToken<List<ApiProperty>>() {}.getType());
+                        List<ApiProperty> properties;
+                        try
+                        {
+                            properties = gson.fromJson(response, new TypeToken<List<ApiProperty>>() {}.getType());
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            properties = null;
+                        }
 
                         // Gson returns null for a whitespace-only body, which passes the length
                         // check, and for a JSON null literal; both end here as
@@ -797,7 +850,15 @@ public class KSPProfileWebServiceCall
 
                     if(response.length() > 0)
                     {
-                        ApiUserProperty property = Json.getObjectFromString(response, ApiUserProperty.class);
+                        ApiUserProperty property;
+                        try
+                        {
+                            property = Json.getObjectFromString(response, ApiUserProperty.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            property = null;
+                        }
                         // A body that parses to null becomes InvalidFormatException, so the
                         // listener never gets a null ApiUserProperty.
                         if(property != null)
@@ -883,7 +944,15 @@ public class KSPProfileWebServiceCall
 
                     if(response.length() > 0)
                     {
-                        ApiUserProperty property = Json.getObjectFromString(response, ApiUserProperty.class);
+                        ApiUserProperty property;
+                        try
+                        {
+                            property = Json.getObjectFromString(response, ApiUserProperty.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            property = null;
+                        }
                         if(property != null)
                         {
                             listener.onWebActionSuccess(property);
@@ -1114,7 +1183,15 @@ public class KSPProfileWebServiceCall
                     if(response.length() > 0)
                     {
                         //Parse into object
-                        ApiUserAuthenticationMedium loginResults = Json.getObjectFromString(response, ApiUserAuthenticationMedium.class);
+                        ApiUserAuthenticationMedium loginResults;
+                        try
+                        {
+                            loginResults = Json.getObjectFromString(response, ApiUserAuthenticationMedium.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            loginResults = null;
+                        }
                         if(loginResults != null)
                         {
                             // The listener receives the converted ApiUserAuthentication, not the
@@ -1277,7 +1354,15 @@ public class KSPProfileWebServiceCall
                         // whitespace-only or JSON null body gives null and falls to
                         // InvalidFormatException. An empty array is a successful empty list,
                         // meaning no settings changed.
-                        List<ApiUserSetting> userSettings = gson.fromJson(response, new TypeToken<List<ApiUserSetting>>() {}.getType());
+                        List<ApiUserSetting> userSettings;
+                        try
+                        {
+                            userSettings = gson.fromJson(response, new TypeToken<List<ApiUserSetting>>() {}.getType());
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            userSettings = null;
+                        }
 
                         if(userSettings != null)
                         {
@@ -1430,7 +1515,15 @@ public class KSPProfileWebServiceCall
                     if(response.length() > 0)
                     {
                         //Parse into object
-                        ApiUserAuthenticationMedium loginResults = Json.getObjectFromString(response, ApiUserAuthenticationMedium.class);
+                        ApiUserAuthenticationMedium loginResults;
+                        try
+                        {
+                            loginResults = Json.getObjectFromString(response, ApiUserAuthenticationMedium.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            loginResults = null;
+                        }
                         if(loginResults != null)
                         {
                             listener.onWebActionSuccess(loginResults.convertToApiUserAuthentication());
@@ -1516,7 +1609,15 @@ public class KSPProfileWebServiceCall
                     if(response.length() > 0)
                     {
                         //Parse into object
-                        ApiUserAuthenticationMedium loginResults = Json.getObjectFromString(response, ApiUserAuthenticationMedium.class);
+                        ApiUserAuthenticationMedium loginResults;
+                        try
+                        {
+                            loginResults = Json.getObjectFromString(response, ApiUserAuthenticationMedium.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            loginResults = null;
+                        }
                         if(loginResults != null)
                         {
                             // The listener receives the converted ApiUserAuthentication, the same
@@ -1609,7 +1710,15 @@ public class KSPProfileWebServiceCall
                         Gson gson = new Gson();
                         // The TypeToken keeps the ApiProperty element type; an empty array is a
                         // successful empty list.
-                        List<ApiProperty> properties = gson.fromJson(response, new TypeToken<List<ApiProperty>>() {}.getType());
+                        List<ApiProperty> properties;
+                        try
+                        {
+                            properties = gson.fromJson(response, new TypeToken<List<ApiProperty>>() {}.getType());
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            properties = null;
+                        }
 
                         if(properties != null)
                         {
@@ -1690,7 +1799,15 @@ public class KSPProfileWebServiceCall
                     if(response.length() > 0)
                     {
                         //Parse into object
-                        ApiUserProperty property = Json.getObjectFromString(response, ApiUserProperty.class);
+                        ApiUserProperty property;
+                        try
+                        {
+                            property = Json.getObjectFromString(response, ApiUserProperty.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            property = null;
+                        }
                         if(property != null)
                         {
                             listener.onWebActionSuccess(property);
@@ -1773,7 +1890,15 @@ public class KSPProfileWebServiceCall
 
                     if(response.length() > 0)
                     {
-                        ApiUserProperty property = Json.getObjectFromString(response, ApiUserProperty.class);
+                        ApiUserProperty property;
+                        try
+                        {
+                            property = Json.getObjectFromString(response, ApiUserProperty.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            property = null;
+                        }
                         if(property != null)
                         {
                             listener.onWebActionSuccess(property);
@@ -1848,7 +1973,15 @@ public class KSPProfileWebServiceCall
                     if(response.length() > 0)
                     {
                         //Parse into object
-                        ApiUser userProfile = Json.getObjectFromString(response, ApiUser.class);
+                        ApiUser userProfile;
+                        try
+                        {
+                            userProfile = Json.getObjectFromString(response, ApiUser.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            userProfile = null;
+                        }
                         if(userProfile != null)
                         {
                             listener.onWebActionSuccess(userProfile);
@@ -2001,7 +2134,15 @@ public class KSPProfileWebServiceCall
                         Gson gson = new Gson();
                         // The TypeToken keeps the ApiUserSetting element type; an empty array is
                         // reported as a successful empty list.
-                        List<ApiUserSetting> userSettings = gson.fromJson(response, new TypeToken<List<ApiUserSetting>>() {}.getType());
+                        List<ApiUserSetting> userSettings;
+                        try
+                        {
+                            userSettings = gson.fromJson(response, new TypeToken<List<ApiUserSetting>>() {}.getType());
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            userSettings = null;
+                        }
 
                         if(userSettings != null)
                         {
@@ -2148,7 +2289,15 @@ public class KSPProfileWebServiceCall
                     if(response.length() > 0)
                     {
                         //Parse into object
-                        ApiUserAuthenticationMedium loginResults = Json.getObjectFromString(response, ApiUserAuthenticationMedium.class);
+                        ApiUserAuthenticationMedium loginResults;
+                        try
+                        {
+                            loginResults = Json.getObjectFromString(response, ApiUserAuthenticationMedium.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            loginResults = null;
+                        }
                         if(loginResults != null)
                         {
                             // The listener receives the converted ApiUserAuthentication, not the
@@ -2239,7 +2388,15 @@ public class KSPProfileWebServiceCall
                             if(response.length() > 0)
                             {
                                 //Parse into object
-                                ApiUserAuthenticationMedium loginResults = Json.getObjectFromString(response, ApiUserAuthenticationMedium.class);
+                                ApiUserAuthenticationMedium loginResults;
+                                try
+                                {
+                                    loginResults = Json.getObjectFromString(response, ApiUserAuthenticationMedium.class);
+                                }
+                                catch(JsonSyntaxException exp)
+                                {
+                                    loginResults = null;
+                                }
                                 if(loginResults != null)
                                 {
                                     listener.onWebActionSuccess(loginResults.convertToApiUserAuthentication());
@@ -2314,7 +2471,15 @@ public class KSPProfileWebServiceCall
                     if(response.length() > 0)
                     {
                         //Parse into object
-                        ApiUser createdProfile = Json.getObjectFromString(response, ApiUser.class);
+                        ApiUser createdProfile;
+                        try
+                        {
+                            createdProfile = Json.getObjectFromString(response, ApiUser.class);
+                        }
+                        catch(JsonSyntaxException exp)
+                        {
+                            createdProfile = null;
+                        }
                         if(createdProfile != null)
                         {
                             // The user parsed from the response reaches the listener, not the
