@@ -254,6 +254,8 @@ public class KSPProfileDatabase extends SQLiteOpenHelper {
 				propertyUids.add(propertyUid);
 		}
 		
+		cursor.close();
+		
 		return propertyUids;
 	}
 	
@@ -277,6 +279,8 @@ public class KSPProfileDatabase extends SQLiteOpenHelper {
 			if(uuid != null)
 				propertyUid = UUID.fromString(uuid);
 		}
+		
+		cursor.close();
 		
 		return propertyUid;
 	}
@@ -302,6 +306,9 @@ public class KSPProfileDatabase extends SQLiteOpenHelper {
 		
 		apiProperty = buildApiProperty(cursor, choices);
 		
+		cursor.close();
+		chioceCursor.close();
+		
 		return apiProperty;
 	}
 	
@@ -314,18 +321,22 @@ public class KSPProfileDatabase extends SQLiteOpenHelper {
 		
 		while (cursor.moveToNext()) {
 			
-			String propertyUid = cursor.getString(cursor.getColumnIndex(PropertyChoiceTable.PROPERTY_UID));
+			String propertyUid = cursor.getString(cursor.getColumnIndex(PropertiesTable.UID));
 			
 			// Rows whose looked-up Uid is null or empty are skipped.
 			if(propertyUid != null && !propertyUid.isEmpty()){
 				
 				List<ApiPropertyChoice> choices = getApiPropertyChoiceByPropertyUid(UUID.fromString(propertyUid));
 				
-				ApiProperty apiProperty = buildApiProperty(cursor, choices);
+				Cursor propertyCursor = getPropertyCursorByUid(propertyUid);
+				ApiProperty apiProperty = buildApiProperty(propertyCursor, choices);
+				propertyCursor.close();
 				
 				apiProperties.add(apiProperty);
 			}
 		}
+		
+		cursor.close();
 		
 		return apiProperties;
 	}
@@ -438,6 +449,8 @@ public class KSPProfileDatabase extends SQLiteOpenHelper {
 		
 		apiPropertyChoice = buildApiPropertyChoice(cursor);
 		
+		cursor.close();
+		
 		return apiPropertyChoice;
 	}
 	
@@ -446,7 +459,11 @@ public class KSPProfileDatabase extends SQLiteOpenHelper {
 		Cursor cursor = database.query(PropertyChoiceTable.TABLE_NAME, null,
 				PropertyChoiceTable.PROPERTY_UID + " = ?", new String[] { propertyUid.toString() }, null, null, null, null);
 		
-		return getApiPropertyChoice(cursor);
+		List<ApiPropertyChoice> choices = getApiPropertyChoice(cursor);
+		
+		cursor.close();
+		
+		return choices;
 	}
 	
 	public List<ApiPropertyChoice> getApiPropertyChoice(Cursor cursor){
@@ -459,8 +476,10 @@ public class KSPProfileDatabase extends SQLiteOpenHelper {
 			
 			// Each row is looked up again by its own choice Uid, and the choice is built from the
 			// first row of that query.
-			ApiPropertyChoice choice = buildApiPropertyChoice(database.query(PropertyChoiceTable.TABLE_NAME, null,
-					PropertyChoiceTable.UID + " = ?", new String[] { propertyUid }, null, null, null, null));
+			Cursor choiceCursor = database.query(PropertyChoiceTable.TABLE_NAME, null,
+					PropertyChoiceTable.UID + " = ?", new String[] { propertyUid }, null, null, null, null);
+			ApiPropertyChoice choice = buildApiPropertyChoice(choiceCursor);
+			choiceCursor.close();
 			
 			if(choice != null)
 				choices.add(choice);
@@ -545,6 +564,8 @@ public class KSPProfileDatabase extends SQLiteOpenHelper {
 				UserPropertyTable.UID + " = ?", new String[] { userPropertyUid.toString() }, null, null, null, null);
 		
 		apiUserProperty = buildApiUserProperty(cursor);
+		
+		cursor.close();
 		
 		return apiUserProperty;
 	}
@@ -683,7 +704,11 @@ public class KSPProfileDatabase extends SQLiteOpenHelper {
 						+ " = ?", new String[] { String.valueOf(userUid) }, null, null, null);
 
 		// Null both when no user matches and when the image column holds NULL.
-		return cursor.moveToFirst() ? cursor.getBlob(cursor.getColumnIndex(UserTable.USER_IMAGE)) : null;
+		byte[] image = cursor.moveToFirst() ? cursor.getBlob(cursor.getColumnIndex(UserTable.USER_IMAGE)) : null;
+		
+		cursor.close();
+		
+		return image;
 	}
 	
 	/**
