@@ -3,9 +3,12 @@ package com.dralarel.jeep.module.account.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.host.Host;
@@ -97,6 +101,21 @@ public class AccountTest {
         assertTrue(mHost.texts().contains("Complete registration"));
         assertEquals("", ((TextView) mHost.current().findViewById(R.id.model)).getText().toString());
         assertFalse(mServer.requests().toString().contains("vehicle?VIN"));
+    }
+
+    @Test
+    public void okWithoutAConnectionGoesOnToTheAccountAndLeavesTheVinScreen() {
+        firstLaunchToVinRegistration();
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        verifyVin(KNOWN_VIN);
+        mHost.tap("OK");
+        mHost.run(300);
+        assertTrue(mHost.current() instanceof NavigationActivity);
+        assertTrue(mHost.texts().contains("Complete registration"));
+        mHost.back();
+        assertFalse(mHost.current() instanceof VinRegistrationActivity);
     }
 
     @Test

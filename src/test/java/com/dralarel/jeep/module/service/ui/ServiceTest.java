@@ -1,12 +1,16 @@
 package com.dralarel.jeep.module.service.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.DatePickerDialog;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.provider.Settings;
 import android.widget.EditText;
 
@@ -138,5 +142,26 @@ public class ServiceTest {
         mHost.back();
         mHost.runUntil(3000, () -> mHost.texts().contains("Your next service is due on 20 May 2030"));
         assertEquals(5, reminder().get("month").getAsInt());
+    }
+
+    @Test
+    public void aReminderChosenOfflineIsPostedOnceBackOnline() {
+        mHost.launch();
+        open(2);
+        ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        mHost.tap("Remind me later");
+        mHost.tap("In three months");
+        mHost.back();
+        mHost.run(1000);
+        assertNull(reminder());
+
+        shadowOf(connectivity).setActiveNetworkInfo(online);
+        NavigationActivityTest.openSection(mHost, 0);
+        NavigationActivityTest.openSection(mHost, 2);
+        mHost.runUntil(3000, () -> reminder() != null);
+        assertEquals(LocalDate.now().plusMonths(3).getMonthValue(), reminder().get("month").getAsInt());
     }
 }

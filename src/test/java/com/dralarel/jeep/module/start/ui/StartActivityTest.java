@@ -1,6 +1,7 @@
 package com.dralarel.jeep.module.start.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -67,5 +68,16 @@ public class StartActivityTest {
         mHost.runUntil(3000, () -> mHost.current() instanceof NavigationActivity);
         mHost.run(500);
         assertTrue(mHost.texts().contains("Home"));
+    }
+
+    @Test
+    public void closingTheAppDuringTheSplashOpensNoScreenLater() {
+        RuntimeEnvironment.getApplication().getSharedPreferences("jeep.txt", Context.MODE_PRIVATE)
+                .edit().putString("first_time", "1").commit();
+        mHost.launch();
+        mHost.run(500);
+        mHost.quit();
+        mHost.run(3000);
+        assertNull(mHost.current());
     }
 }

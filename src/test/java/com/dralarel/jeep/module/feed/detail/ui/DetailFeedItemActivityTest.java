@@ -14,6 +14,7 @@ import com.dralarel.jeep.core.inweb.InwebActivity;
 import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
 import com.dralarel.jeep.module.sponsorship.ui.SponsorDetailActivity;
 import com.dralarel.jeeplibs.R;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -87,5 +88,26 @@ public class DetailFeedItemActivityTest {
         assertTrue(mHost.current() instanceof InwebActivity);
         assertEquals("http://m.carbrand.example/events/open-day",
                 mHost.current().getIntent().getStringExtra(InwebActivity.EXTRA_LINK));
+    }
+
+    @Test
+    public void anAuthorWhoIsNoSponsorIsShownByName() {
+        JsonObject item = mServer.store().feedItems().get(6);
+        item.addProperty("id", 109);
+        item.addProperty("title", "Letters from readers");
+        item.addProperty("author", "Club Editor");
+        item.addProperty("author_id", 9);
+        mServer.store().addFeedItem(item);
+        NavigationActivityTest.launchHome(mHost, 4000);
+        mHost.runUntil(2000, () -> mServer.requests().stream().anyMatch(r -> r.path.equals("/api/sponsors")));
+        mHost.run(500);
+
+        ListView list = (ListView) mHost.current().findViewById(R.id.content_activity).findViewById(R.id.listview);
+        int row = 1;
+        while (!Host.texts(list.getAdapter().getView(row, null, list)).contains("Letters from readers")) {
+            row++;
+        }
+        open(row, "109");
+        assertTrue(mHost.texts().containsAll(Arrays.asList("Letters from readers", "By Club Editor")));
     }
 }
