@@ -37,7 +37,7 @@ import standin.server.StandInServer;
 
 import java.util.List;
 
-/** The SDK's location updates, geofences, beacon monitoring and the iBeacon token post (issue 11). */
+/** The SDK's location updates, geofences, beacon monitoring and the iBeacon token post. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkApp.class)
 public class PelratroLocationTest {

@@ -42,7 +42,7 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.UUID;
 
-/** The bundled SDK as the app starts it (issue 10): sign-in, notifications, profile, housekeeping. */
+/** The bundled SDK as the app starts it: sign-in, notifications, profile, housekeeping. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = SdkApp.class)
 public class PelratroSdkTest {
