@@ -8,6 +8,7 @@ import android.util.Log;
 
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -155,7 +156,7 @@ public class PushNotificationUtil {
 	SharedPreferences sp = context.getSharedPreferences("device_id.xml", Context.MODE_PRIVATE);
 	String guid = sp.getString("uuid","");
 	System.out.println(">>> sendRegistrationIdToBackend: guid->"+guid +"; regId->"+regId);
-	DownloadAssetsManager.getInstance().doLoad(24, new String[]{guid,regId}, null);
+	DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_POST_REGISTER, new String[]{guid,regId}, null);
     }
 
     /**

@@ -16,6 +16,7 @@ import com.pelratro.locationsdk.utilities.KSPLocationUtilities;
 import com.pelratro.profilesdk.utilities.KSPProfileUtilities;
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -136,7 +137,7 @@ public class GeneralReceiver extends BroadcastReceiver {
             // The values are positional: message, name, vin, model, purchased, beacon name, then
             // an int status. The status is the direction minus one: 1 becomes 0, 2 becomes 1, and
             // a missing direction (0) becomes -1.
-            DownloadAssetsManager.getInstance().doLoad(25, new Object[]{message,name,vin,model, purchased,iBeaconName, changedType - 1},null);
+            DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_POST_IBEACON_TOKEN, new Object[]{message,name,vin,model, purchased,iBeaconName, changedType - 1},null);
 
         } else if (action.equalsIgnoreCase(KSPLocationUtilities.NOTIFY_GEOFENCE_TRIGGERED)) {
 

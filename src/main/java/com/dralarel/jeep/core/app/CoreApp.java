@@ -33,6 +33,7 @@ import com.dralarel.jeep.core.activity.BaseActivity;
 import com.dralarel.jeep.core.database.LocalData;
 import com.dralarel.jeep.core.exception.ExceptionHandler;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.NetworkUtils;
 import com.dralarel.jeep.core.network.data.CachedData;
 import com.dralarel.jeep.module.account.data.Account;
@@ -214,7 +215,7 @@ public class CoreApp extends Application {
         Assets.init();
         NetworkUtils.init(app);
         // tags of all 26 download types
-        DownloadAssetsManager.getInstance().init(getTagPreferences(26));
+        DownloadAssetsManager.getInstance().init(getTagPreferences(NetworkRequest.TOTAL_TYPE));
     }
 
     private void initPelratro() {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.component.asyntask.SupportDownloadImageView;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.module.account.ui.VinRegistrationActivity;
 import com.dralarel.jeep.module.feed.data.FeedDetailItem;
 import com.dralarel.jeep.module.feed.data.FeedItem;
@@ -186,7 +187,7 @@ public class SliderAdapter extends PagerAdapter {
             } else {
                 // Load the intro text asynchronously into the text view
                 DownloadAssetsManager.getInstance().doLoad(
-                        10,
+                        NetworkRequest.TYPE_GET_SPONSOR_ONE,
                         new Object[] { sponsor.getIdServer() + "", textViewIntro },
                         null);
             }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.module.account.data.Account;
 import com.dralarel.jeep.module.account.data.Dealer;
 import com.dralarel.jeep.module.account.data.DealerRegion;
@@ -337,7 +338,7 @@ public final class LocalData {
 									data.getVehicle().getPurchasedTime().getDay()+"",
 									data.getVehicle().getDealerId()+"",
 								};
-		DownloadAssetsManager.getInstance().doLoad(7, params, null);
+		DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_POST_REGISTRATION, params, null);
 	}
 	
 	/**

@@ -49,7 +49,7 @@ public class DownloadAssetsManager {
 	 */
 	private static SparseArray<BaseAsyncTask> sArrayTasks = new SparseArray<BaseAsyncTask>(ARRAY_TASK_CAPACITY);
 
-	private static SparseArray<String> sTags = new SparseArray<String>(26);
+	private static SparseArray<String> sTags = new SparseArray<String>(NetworkRequest.TOTAL_TYPE);
 
 	private DownloadAssetsManager() {
 
@@ -83,8 +83,8 @@ public class DownloadAssetsManager {
 	@SuppressLint("NewApi")
 	public void doLoad(int type, Object[] params, String activityName) {
 
-		// 26 must match the cases in initTask.
-		if (type < 0 || type >= 26) {
+		// TOTAL_TYPE must match the cases in initTask.
+		if (type < 0 || type >= NetworkRequest.TOTAL_TYPE) {
 			throw (new IllegalArgumentException("The Request Download type "+ type + "is not support!"));
 		}
 
@@ -171,83 +171,83 @@ public class DownloadAssetsManager {
 		BaseAsyncTask task = null;
 
 		switch (type) {
-		// Case numbers must match the types of NetworkRequest.
-		case 0:
+		// One case for each type of NetworkRequest.
+		case NetworkRequest.TYPE_GET_DEALERS:
 			task = new DealerAsyncGet(activityName);
 			break;
-		case 1:
+		case NetworkRequest.TYPE_GET_FEED_ITEM_ALL:
 			task = new FeedItemAsyncGetAll(activityName);
 			break;
-		case 2:
+		case NetworkRequest.TYPE_GET_FEED_ITEM_ONE:
 			task = new FeedItemAsyncGetOne(activityName);
 			break;
-		case 3:
+		case NetworkRequest.TYPE_GET_FUELS_POSITION:
 			task = new FuelAroundPositionAsyncGet(activityName);
 			break;
-		case 4:
+		case NetworkRequest.TYPE_GET_FUELS:
 			task = new FuelTypeAsyncGet(activityName);
 			break;
-		case 5:
+		case NetworkRequest.TYPE_GET_MODELS:
 			task = new ModelAsyncGet(activityName);
 			break;
-		case 6:
+		case NetworkRequest.TYPE_POST_REFERRED_DEALER:
 			task = new PreferredDealerAsyncPost(activityName);
 			break;
-		case 7:
+		case NetworkRequest.TYPE_POST_REGISTRATION:
 			task = new RegistrationAsyncPost(activityName);
 			break;
-		case 8:
+		case NetworkRequest.TYPE_GET_SPONSORS:
 			task = new SponsorAsyncGet(activityName);
 			break;
-		case 9:
+		case NetworkRequest.TYPE_GET_SERVICE:
 			task = new ServiceAsyncGet(activityName);
 			break;
-		case 10:
+		case NetworkRequest.TYPE_GET_SPONSOR_ONE:
 			task = new SponsorAsyncGetOne(activityName);
 			break;
-		case 11:
+		case NetworkRequest.TYPE_GET_TOOLS:
 			task = new ToolAsyncGet(activityName);
 			break;
-		case 12:
+		case NetworkRequest.TYPE_GET_VEHICLE:
 			task = new VehicleAsyncGet(activityName);
 			break;
-		case 13:
+		case NetworkRequest.TYPE_GET_SETTING:
 			task = new SettingAsyncGet(activityName);
 			break;
-		case 14:
+		case NetworkRequest.TYPE_GET_PARK:
 			task = new ParkAsyncGet(activityName);
 			break;
-		case 15:
+		case NetworkRequest.TYPE_GET_SURF_FAVOURITE:
 			task = new SurfFavouriteAsyncGet(activityName);
 			break;
-		case 16:
+		case NetworkRequest.TYPE_GET_SURF_SPOT:
 			task = new SurfAsyncGet(activityName);
 			break;
-		case 17:
+		case NetworkRequest.TYPE_GET_SURF_ONE:
 			task = new SurfAsyncGetOne(activityName);
 			break;
-		case 18:
+		case NetworkRequest.TYPE_GET_PARK_ONE:
 			task = new ParkAsyncGetOne(activityName);
 			break;
-		case 19:
+		case NetworkRequest.TYPE_GET_TRAFFIC:
 			task = new TrafficAsyncGet(activityName);
 			break;
-		case 20:
+		case NetworkRequest.TYPE_POST_FAVOURITE:
 			task = new FavouriteAsyncPost(activityName);
 			break;
-		case 21:
+		case NetworkRequest.TYPE_POST_SETTING_API:
 			task = new SettingApiAsyncPost(activityName);
 			break;
-		case 22:
+		case NetworkRequest.TYPE_POST_SERVICE_REMINDER:
 			task = new ServiceReminderAsyncPost(activityName);
 			break;	
-		case 23:
+		case NetworkRequest.TYPE_POST_TOKEN:
 			task = new DeviceIdPostAsyn(activityName);
 			break;
-		case 24:
+		case NetworkRequest.TYPE_POST_REGISTER:
 			task = new RegisterPostAsyn (activityName);
 			break;
-		case 25:
+		case NetworkRequest.TYPE_POST_IBEACON_TOKEN:
 			task = new IBeaconTokenPostAsyn (activityName);
 			break;
 		default:

@@ -30,6 +30,7 @@ import com.dralarel.jeep.core.app.Config;
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.fragment.BaseFragment;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.NetworkUtils;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.account.data.Account;
@@ -327,14 +328,14 @@ public class AccountFragment extends BaseFragment implements OnDateSetListener {
 		}
 		
 		if (CoreApp.getCachedData().getFeedItems().isEmpty()) {
-			DownloadAssetsManager.getInstance().doLoad(1, new String[]{"feed/newer"}, null);
+			DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_FEED_ITEM_ALL, new String[]{"feed/newer"}, null);
 		}
 		
 		if (CoreApp.getCachedData().getModels().isEmpty()) {
-			DownloadAssetsManager.getInstance().doLoad(5, null, null);
+			DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_MODELS, null, null);
 		}
 		if (CoreApp.getCachedData().getDealerRegions().isEmpty()) {
-			DownloadAssetsManager.getInstance().doLoad(0, null, null);
+			DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_DEALERS, null, null);
 		}
 	}
 
@@ -383,7 +384,7 @@ public class AccountFragment extends BaseFragment implements OnDateSetListener {
 			@Override
 			public void onClick(View v) {
 				if (CoreApp.getCachedData().getDealerRegions().isEmpty()) {
-					DownloadAssetsManager.getInstance().doLoad(0, null, null);
+					DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_DEALERS, null, null);
 				}else{
 					Intent intent = new Intent(mActivity, DealerListActivity.class);
 					intent.putExtra("title_home", getString(R.string.back));
@@ -397,7 +398,7 @@ public class AccountFragment extends BaseFragment implements OnDateSetListener {
 			@Override
 			public void onClick(View v) {
 				if (CoreApp.getCachedData().getModels().isEmpty()) {
-					DownloadAssetsManager.getInstance().doLoad(5, null, null);
+					DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_MODELS, null, null);
 				}else{
 					Intent intent = new Intent(mActivity, ModelListActivity.class);
 					intent.putExtra("title_home", getString(mIsAccountRegistering?R.string.registration:R.string.navigation_account));
@@ -664,7 +665,7 @@ public class AccountFragment extends BaseFragment implements OnDateSetListener {
 		TimerTask task = new TimerTask() {
 			@Override
 			public void run() {
-				DownloadAssetsManager.getInstance().doLoad(11, null, "4");						
+				DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_TOOLS, null, "4");						
 			}
 		};
 		timer.schedule(task, 1000);

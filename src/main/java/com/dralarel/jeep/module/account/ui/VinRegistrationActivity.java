@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.dralarel.jeep.core.activity.ActionBarIntegratedActivity;
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.NetworkUtils;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.account.data.Vehicle;
@@ -84,7 +85,7 @@ public class VinRegistrationActivity extends ActionBarIntegratedActivity impleme
 				}else if (!NetworkUtils.isNetworkConnected()){
 					showDialog(DIALOG_NETWORK_NOT_AVAILABLE_VIN);
 				}else{
-					DownloadAssetsManager.getInstance().doLoad(12, new String[]{vin},
+					DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_VEHICLE, new String[]{vin},
 							VinRegistrationActivity.this.getClass().getName());
 					// The progress view stays visible until onNetworkCompleted hides it.
 					mProgressBar.setVisibility(View.VISIBLE);
@@ -147,7 +148,7 @@ public class VinRegistrationActivity extends ActionBarIntegratedActivity impleme
 				setResult(RESULT_OK, intent);
 			}
 			
-			DownloadAssetsManager.getInstance().doLoad(11, null, "4");
+			DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_TOOLS, null, "4");
 			// Finishes in both branches.
 			finish();
 		}

@@ -21,6 +21,7 @@ import com.dralarel.jeep.core.database.LocalData;
 import com.dralarel.jeep.core.fragment.BaseFragment;
 import com.dralarel.jeep.core.location.MyLocation;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.NetworkUtils;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.account.ui.AccountFragment;
@@ -147,28 +148,28 @@ public class NavigationActivity extends ActionBarIntegratedActivity implements O
                 if (CoreApp.getCachedData().getTools().isEmpty()) {
                     localData.loadTools();
                     if (CoreApp.getCachedData().getTools().isEmpty()) {
-                        DownloadAssetsManager.getInstance().doLoad(11, null, null);
+                        DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_TOOLS, null, null);
                     }
                 }
 
                 if (CoreApp.getCachedData().getSponsors().isEmpty()) {
                     localData.loadSponsors();
                     if (CoreApp.getCachedData().getSponsors().isEmpty()) {
-                        DownloadAssetsManager.getInstance().doLoad(8, null, null);
+                        DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_SPONSORS, null, null);
                     }
                 }
 
                 if (CoreApp.getCachedData().getSurfs().isEmpty()) {
                     localData.loadSurfs();
                     if (CoreApp.getCachedData().getSurfs().isEmpty()) {
-                        DownloadAssetsManager.getInstance().doLoad(16, null, null);
+                        DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_SURF_SPOT, null, null);
                     }
                 }
 
                 if (CoreApp.getCachedData().getFuelTypes().isEmpty()) {
                     localData.loadFuelTypes();
                     if (CoreApp.getCachedData().getFuelTypes().isEmpty()) {
-                        DownloadAssetsManager.getInstance().doLoad(4, null, null);
+                        DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_FUELS, null, null);
                     }
                 }
 
@@ -178,14 +179,14 @@ public class NavigationActivity extends ActionBarIntegratedActivity implements O
                     // the download.
                     localData.loadDealers();
                     if (CoreApp.getCachedData().getDealerRegions().isEmpty()) {
-                        DownloadAssetsManager.getInstance().doLoad(0, null, null);
+                        DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_DEALERS, null, null);
                     }
                 }
 
                 if (CoreApp.getCachedData().getModels().isEmpty()) {
                     localData.loadModels();
                     if (CoreApp.getCachedData().getModels().isEmpty()) {
-                        DownloadAssetsManager.getInstance().doLoad(5, null, null);
+                        DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_MODELS, null, null);
                     }
                 }
             }

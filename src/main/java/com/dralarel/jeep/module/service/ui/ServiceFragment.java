@@ -23,6 +23,7 @@ import com.dralarel.jeep.core.component.OnClickItem;
 import com.dralarel.jeep.core.component.asyntask.SupportDownloadImageView;
 import com.dralarel.jeep.core.fragment.BaseFragment;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.NetworkUtils;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.account.data.Dealer;
@@ -381,7 +382,7 @@ public class ServiceFragment extends BaseFragment implements
     private boolean checkDealerData() {
         boolean success = false;
         if (CoreApp.getCachedData().getDealerRegions().isEmpty()) {
-            DownloadAssetsManager.getInstance().doLoad(0, new String[] {},
+            DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_DEALERS, new String[] {},
                     null);
         } else {
             success = true;
@@ -412,7 +413,7 @@ public class ServiceFragment extends BaseFragment implements
             processButtonReminder();
             updateReminderButton();
 
-            DownloadAssetsManager.getInstance().doLoad(1,
+            DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_FEED_ITEM_ALL,
                     new String[] {
                         "feed/newer"
                     }, "0");
@@ -440,7 +441,7 @@ public class ServiceFragment extends BaseFragment implements
             // no-service text.
             if (!reminder.isRemindAgain()) {
                 DownloadAssetsManager.getInstance().doLoad(
-                        22, new String[] {
+                        NetworkRequest.TYPE_POST_SERVICE_REMINDER, new String[] {
                                 id + "", "true"
                         }, "2");
                 mTextViewTitle.setMaxLines(7);
@@ -465,7 +466,7 @@ public class ServiceFragment extends BaseFragment implements
                 // Reminder months are 1-based, so the day, month and year are sent as the user
                 // sees them.
                 DownloadAssetsManager.getInstance().doLoad(
-                        22,
+                        NetworkRequest.TYPE_POST_SERVICE_REMINDER,
                         new String[] {
                                 id + "", reminder.getDay() + "", reminder.getMonth() + "",
                                 reminder.getYear() + ""

@@ -4,6 +4,7 @@ import com.dralarel.jeep.core.app.Config;
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.network.BaseAsyncTask;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.NetworkResult;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.json.JsonArray;
@@ -99,7 +100,7 @@ public class SponsorAsyncGet extends BaseAsyncTask<Sponsor> {
             for (Object o : CoreApp.getCachedData().getSponsors()) {
                 // Queued from the cache after saving, one request per sponsor, keyed by its server
                 // id as a string.
-                DownloadAssetsManager.getInstance().doLoad(10,
+                DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_SPONSOR_ONE,
                         new String[] {
                                 ((Sponsor) o).getIdServer() + ""
                         }, null);

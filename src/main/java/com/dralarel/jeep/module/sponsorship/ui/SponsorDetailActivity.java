@@ -20,6 +20,7 @@ import com.dralarel.jeep.core.component.OnClickItem;
 import com.dralarel.jeep.core.component.ViewHolder;
 import com.dralarel.jeep.core.component.asyntask.SupportDownloadImageView;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.feed.data.FeedItem;
 import com.dralarel.jeep.module.feed.detail.ui.DetailFeedItemActivity;
@@ -99,7 +100,7 @@ public class SponsorDetailActivity extends ActionBarIntegratedActivity
 
 			// The reply arrives in onNetworkCompleted, which rebinds with the fetched bio.
 			DownloadAssetsManager.getInstance().doLoad(
-					10,
+					NetworkRequest.TYPE_GET_SPONSOR_ONE,
 					new Object[] { mSponsor.getIdServer() + "" },
 					getClass().getName());
 		}

@@ -14,6 +14,7 @@ import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.component.OnClickItem;
 import com.dralarel.jeep.core.fragment.BaseFragment;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
 import com.dralarel.jeep.module.sponsorship.data.Sponsor;
@@ -92,7 +93,7 @@ public class SponsorshipFragment extends BaseFragment implements OnClickItem {
 		// Download only when nothing is cached.
 		if (CoreApp.getCachedData().getSponsors().isEmpty())
 			DownloadAssetsManager.getInstance().doLoad(
-					8, null, "3");
+					NetworkRequest.TYPE_GET_SPONSORS, null, "3");
 	}
 
 	private void initPager() {

@@ -25,6 +25,7 @@ import com.dralarel.jeep.assets.pelratro.PelratroSettings;
 import com.dralarel.jeep.core.activity.BaseActivity;
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.NetworkUtils;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.account.ui.VinRegistrationActivity;
@@ -153,7 +154,7 @@ public class StartActivity extends BaseActivity implements LocalDataAsyncLoad.On
                 // When a FAKE id was stored before, the old and new ids are sent together.
                 if (uuidValue.startsWith("FAKE")) {
                     //update from fake uuid
-                    DownloadAssetsManager.getInstance().doLoad(23, new String[]{uuidValue, mUuid}, null);
+                    DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_POST_TOKEN, new String[]{uuidValue, mUuid}, null);
                 }
                 // commit() writes synchronously before initUuid goes on.
                 prefs.edit().putString("uuid", mUuid).commit();
@@ -208,15 +209,15 @@ public class StartActivity extends BaseActivity implements LocalDataAsyncLoad.On
         // With no network, nothing is queued. "feed/newer" is loaded on every launch; the other
         // loads run only on the first launch.
         if (NetworkUtils.isNetworkConnected()) {
-            DownloadAssetsManager.getInstance().doLoad(1, new String[]{"feed/newer"}, null);
+            DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_FEED_ITEM_ALL, new String[]{"feed/newer"}, null);
             if (mIsFirstTime) {
-                DownloadAssetsManager.getInstance().doLoad(13, null, null);
-                DownloadAssetsManager.getInstance().doLoad(11, null, null);
-                DownloadAssetsManager.getInstance().doLoad(8, null, null);
-                DownloadAssetsManager.getInstance().doLoad(5, null, null);
-                DownloadAssetsManager.getInstance().doLoad(0, null, null);
-                DownloadAssetsManager.getInstance().doLoad(16, null, null);
-                DownloadAssetsManager.getInstance().doLoad(4, null, null);
+                DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_SETTING, null, null);
+                DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_TOOLS, null, null);
+                DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_SPONSORS, null, null);
+                DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_MODELS, null, null);
+                DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_DEALERS, null, null);
+                DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_SURF_SPOT, null, null);
+                DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_FUELS, null, null);
             }
         }
     }

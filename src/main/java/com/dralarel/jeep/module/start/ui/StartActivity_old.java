@@ -24,6 +24,7 @@ import com.dralarel.jeep.assets.pelratro.PelratroSettings;
 import com.dralarel.jeep.core.activity.BaseActivity;
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.NetworkUtils;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.account.ui.VinRegistrationActivity;
@@ -156,7 +157,7 @@ public class StartActivity_old extends BaseActivity implements LocalDataAsyncLoa
                                 .toString();
                         if (id.startsWith("FAKE")) {
                             // Sends the old placeholder id and the new derived id together.
-                            DownloadAssetsManager.getInstance().doLoad(23, new String[]{id, mUuid}, null);
+                            DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_POST_TOKEN, new String[]{id, mUuid}, null);
                         }
                         CoreApp.setDeviceUuid(mUuid);
                         pref.edit().putString("uuid", mUuid).commit();
@@ -230,13 +231,13 @@ public class StartActivity_old extends BaseActivity implements LocalDataAsyncLoa
                 }
                 // These loads are queued only on the first launch.
                 if (mIsFirstTime) {
-                    DownloadAssetsManager.getInstance().doLoad(13, null, null);
-                    DownloadAssetsManager.getInstance().doLoad(11, null, null);
-                    DownloadAssetsManager.getInstance().doLoad(8, null, null);
-                    DownloadAssetsManager.getInstance().doLoad(5, null, null);
-                    DownloadAssetsManager.getInstance().doLoad(0, null, null);
-                    DownloadAssetsManager.getInstance().doLoad(16, null, null);
-                    DownloadAssetsManager.getInstance().doLoad(4, null, null);
+                    DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_SETTING, null, null);
+                    DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_TOOLS, null, null);
+                    DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_SPONSORS, null, null);
+                    DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_MODELS, null, null);
+                    DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_DEALERS, null, null);
+                    DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_SURF_SPOT, null, null);
+                    DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_FUELS, null, null);
 
                 }
             }
@@ -358,7 +359,7 @@ public class StartActivity_old extends BaseActivity implements LocalDataAsyncLoa
             startHome();
         }
         // This request is queued on every load, whatever state the timer is in.
-        DownloadAssetsManager.getInstance().doLoad(1, new String[]{"feed/newer"}, null);
+        DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_FEED_ITEM_ALL, new String[]{"feed/newer"}, null);
     }
 
     private String pushTitle = "";

@@ -29,6 +29,7 @@ import com.dralarel.jeep.core.component.OnClickItem;
 import com.dralarel.jeep.core.fragment.BaseFragment;
 import com.dralarel.jeep.core.inweb.InwebActivity;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.NetworkUtils;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.account.data.Account;
@@ -157,9 +158,9 @@ public class ToolFragment extends BaseFragment implements OnClickItem {
 
 	private void downloadData() {
 		if(CoreApp.getSetting().getIdDb()==-1)
-			DownloadAssetsManager.getInstance().doLoad(13, null, null);
+			DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_SETTING, null, null);
 		
-		DownloadAssetsManager.getInstance().doLoad(11, null, "4");
+		DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_TOOLS, null, "4");
 		
 		//Check account info status, if account has no contact info or vehicle has no vin
 		Account account = CoreApp.getMainAccount();
@@ -307,7 +308,7 @@ public class ToolFragment extends BaseFragment implements OnClickItem {
 					//load universal aggree url
 					String url = CoreApp.getSetting().getAgree();
 					if(!TextUtils.isEmpty(url)){
-						DownloadAssetsManager.getInstance().doLoad(21,
+						DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_POST_SETTING_API,
 								new String[]{url},null);
 					}
 				}

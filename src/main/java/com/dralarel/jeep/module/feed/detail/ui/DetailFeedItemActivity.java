@@ -31,6 +31,7 @@ import com.dralarel.jeep.core.app.Config;
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.component.OnClickItem;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.NetworkUtils;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.feed.data.FeedDetailItem;
@@ -116,7 +117,7 @@ public class DetailFeedItemActivity extends ActionBarIntegratedActivity implemen
         bindViews();
 
         // Request the feed detail data
-        DownloadAssetsManager.getInstance().doLoad(2, new String[]{mFeedItem.getIdServer() + ""}, getClass().getName());
+        DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_FEED_ITEM_ONE, new String[]{mFeedItem.getIdServer() + ""}, getClass().getName());
     }
 
     @Override

@@ -13,6 +13,7 @@ import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.component.OnClickItem;
 import com.dralarel.jeep.core.fragment.BaseFragment;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.feed.data.FeedItem;
 import com.dralarel.jeep.module.feed.detail.ui.DetailFeedItemActivity;
@@ -185,7 +186,7 @@ public class HomeFeedFragment extends BaseFragment implements OnClickItem {
                     FeedItem item = (FeedItem) CoreApp.getCachedData().getFeedItems().get(i);
                     if (!Utils.checkDateExpire(item.getExpiry().getDate())) {
                         if (TextUtils.isEmpty(item.getContent())) {
-                            DownloadAssetsManager.getInstance().doLoad(2, new String[]{item.getIdServer() + ""}, null);
+                            DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_FEED_ITEM_ONE, new String[]{item.getIdServer() + ""}, null);
                         }
                     } else {
                         //delete feed het han
@@ -195,7 +196,7 @@ public class HomeFeedFragment extends BaseFragment implements OnClickItem {
 
                 for (final Object object : CoreApp.getCachedData().getFeedItemsHighPriority()){
                     if (TextUtils.isEmpty(((FeedItem) object).getContent())) {
-                        DownloadAssetsManager.getInstance().doLoad(2, new String[]{((FeedItem) object).getIdServer() + ""}, null);
+                        DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_FEED_ITEM_ONE, new String[]{((FeedItem) object).getIdServer() + ""}, null);
                     }
                 }
 
@@ -261,7 +262,7 @@ public class HomeFeedFragment extends BaseFragment implements OnClickItem {
     private void getNewData() {
         CoreApp.getCachedData().setNewestFeedItem("");
         CoreApp.getCachedData().setOldestFeedItem("");
-        DownloadAssetsManager.getInstance().doLoad(1, new String[]{"feed/newer"}, "0");
+        DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_FEED_ITEM_ALL, new String[]{"feed/newer"}, "0");
     }
 
     /**

@@ -12,6 +12,7 @@ import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.component.OnClickItem;
 import com.dralarel.jeep.core.fragment.BaseFragment;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.module.feed.data.FeedItem;
 import com.dralarel.jeep.module.feed.detail.ui.DetailFeedItemActivity;
 import com.dralarel.jeep.module.navigation.ui.NavigationActivity;
@@ -84,7 +85,7 @@ public class OfferFragment extends BaseFragment implements OnClickItem {
 				FeedItemUtils.classify(listFeedItems);
 			} else {
 				// Nothing was stored locally, so a download is requested instead.
-				DownloadAssetsManager.getInstance().doLoad(1, new String[] { "feed/newer" },
+				DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_FEED_ITEM_ALL, new String[] { "feed/newer" },
 						"0");
 			}
 		}

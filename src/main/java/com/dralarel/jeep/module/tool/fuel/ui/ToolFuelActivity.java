@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.component.asyntask.SupportDownloadImageView;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.module.tool.data.Bound;
 import com.dralarel.jeep.module.tool.data.Tool;
 import com.dralarel.jeep.module.tool.fuel.data.Fuel;
@@ -176,7 +177,7 @@ public class ToolFuelActivity extends ToolDetailTemplateActivity<Fuel> {
 	protected int getTypeOfDownload() {
 		// Every call also logs a map-swiped event, not only the first.
 		GoogleAnalyticsUtil.sendEvent(this, R.string.ga_category_fuel, R.string.ga_action_map, R.string.ga_label_swiped);
-		return 3;
+		return NetworkRequest.TYPE_GET_FUELS_POSITION;
 	}
 
 	@Override

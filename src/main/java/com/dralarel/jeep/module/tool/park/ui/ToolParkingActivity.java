@@ -5,6 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.dralarel.jeep.core.app.CoreApp;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.module.tool.data.Bound;
 import com.dralarel.jeep.module.tool.data.Tool;
 import com.dralarel.jeep.module.tool.park.data.Park;
@@ -42,7 +43,7 @@ public class ToolParkingActivity extends ToolDetailTemplateActivity<Park> {
         // download type it is counted once.
         GoogleAnalyticsUtil.sendEvent(this, R.string.ga_category_park, R.string.ga_action_map,
                 R.string.ga_label_swiped);
-        return 14;
+        return NetworkRequest.TYPE_GET_PARK;
     }
 
     @Override

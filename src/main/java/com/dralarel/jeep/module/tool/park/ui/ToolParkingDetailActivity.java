@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.tool.data.Setting;
 import com.dralarel.jeep.module.tool.park.data.Park;
@@ -219,7 +220,7 @@ public class ToolParkingDetailActivity extends ToolItemDetailTemplateActivity {
             // The request carries the park's server id and 0. The class name tags which screen
             // asked for it.
             DownloadAssetsManager.getInstance()
-                    .doLoad(18, new Object[] {mPark.getIdServer(), 0},
+                    .doLoad(NetworkRequest.TYPE_GET_PARK_ONE, new Object[] {mPark.getIdServer(), 0},
                             this.getClass().getName());
             mProgressBar.setVisibility(View.VISIBLE);
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.dralarel.jeep.core.activity.ActionBarIntegratedActivity;
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.NetworkUtils;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.tool.surf.data.ElementData;
@@ -229,7 +230,7 @@ public class ToolSurfActivity extends ActionBarIntegratedActivity {
 	
 	private void downloadData() {
 		
-		DownloadAssetsManager.getInstance().doLoad(15, null, getClass().getName());
+		DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_SURF_FAVOURITE, null, getClass().getName());
 	}
 	
 	private void updateSearchData() {

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.dralarel.jeep.core.app.CoreApp;
 import com.dralarel.jeep.core.component.asyntask.SupportDownloadImageView;
 import com.dralarel.jeep.core.network.DownloadAssetsManager;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.NetworkUtils;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.tool.data.Setting;
@@ -85,7 +86,7 @@ public class ToolSurfDetailActivity extends ToolItemDetailTemplateActivity {
         enableMap(false);
 
         // The result comes back through onNetworkCompleted, which hides this progress bar again.
-        DownloadAssetsManager.getInstance().doLoad(17, new String[]{mSurf.getSlug()}, getClass().getName());
+        DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_GET_SURF_ONE, new String[]{mSurf.getSlug()}, getClass().getName());
         mProgressBar.setVisibility(View.VISIBLE);
     }
 
@@ -409,7 +410,7 @@ public class ToolSurfDetailActivity extends ToolItemDetailTemplateActivity {
         GoogleAnalyticsUtil.sendEvent(this, R.string.ga_category_surf, R.string.ga_action_favourite, R.string.ga_label_toggled);
         mSurf.setFavourite(!mSurf.isFavourite());
         mImageFavourite.setImageResource(mSurf.isFavourite() ? R.drawable.favourite : R.drawable.unfavourite);
-        DownloadAssetsManager.getInstance().doLoad(20, new String[]{mSurf.getSlug(), mSurf.isFavourite() ? "1" : "0"}, getClass().getName());
+        DownloadAssetsManager.getInstance().doLoad(NetworkRequest.TYPE_POST_FAVOURITE, new String[]{mSurf.getSlug(), mSurf.isFavourite() ? "1" : "0"}, getClass().getName());
         mProgressBar.setVisibility(View.VISIBLE);
     }
 

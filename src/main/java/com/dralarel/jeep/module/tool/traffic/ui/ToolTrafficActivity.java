@@ -7,6 +7,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.dralarel.jeep.core.app.CoreApp;
+import com.dralarel.jeep.core.network.NetworkRequest;
 import com.dralarel.jeep.core.network.data.NetworkData;
 import com.dralarel.jeep.module.tool.data.Bound;
 import com.dralarel.jeep.module.tool.data.Tool;
@@ -136,7 +137,7 @@ public class ToolTrafficActivity extends ToolDetailTemplateActivity<Traffic.Repo
         GoogleAnalyticsUtil.sendScreenName(this, R.string.ga_screen_regionDidChangeAnimated);
         GoogleAnalyticsUtil.sendEvent(this, R.string.ga_category_traffic, R.string.ga_action_map,
                 R.string.ga_label_swiped);
-        return 19;
+        return NetworkRequest.TYPE_GET_TRAFFIC;
     }
 
     @Override
