@@ -54,9 +54,8 @@ public class KSPBaseProcessor extends IntentService {
 
                     @Override
                     public void onWebActionSuccess(WebActionsApi.APIDevice result) {
-                        // The result must be a WebActionsApi.APIDevice, or the cast throws. A null
-                        // id leaves the stored uid unchanged.
-                        UUID apiDeviceUid = ((WebActionsApi.APIDevice) result).getId();
+                        // A null id leaves the stored uid unchanged.
+                        UUID apiDeviceUid = result.getId();
                         if (apiDeviceUid != null) {
                             String apiDeviceUidString = apiDeviceUid.toString();
                             KSPBaseSettings.setDeviceUid(KSPBaseProcessor.this, apiDeviceUidString);

@@ -71,11 +71,7 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.getKSPNotificationByUid(userUid, notificationUid, new KSPNotificationWebServiceCall.InnerGetKSPNotificationListener() {
 
                     @Override
-                    public final void onWebActionSuccess(KSPNotification o) {
-                        // The inner listener reports its result as Object. This cast relies on the
-                        // call delivering a KSPNotification and throws ClassCastException
-                        // otherwise.
-                        KSPNotification kspNotification = (KSPNotification) o;
+                    public final void onWebActionSuccess(KSPNotification kspNotification) {
                         listener.onWebActionSuccess(kspNotification);
                     }
 
@@ -121,9 +117,8 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.getKSPNotificationContent(userUid, notificationUid, new KSPNotificationWebServiceCall.InnerGetKSPNotificationContentListener() {
 
                     @Override
-                    public final void onWebActionSuccess(String o) {
-                        String str = (String) o;
-                        listener.onWebActionSuccess(str);
+                    public final void onWebActionSuccess(String response) {
+                        listener.onWebActionSuccess(response);
                     }
 
                     @Override
@@ -163,9 +158,8 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.readKSPNotification(userUid, notificationUid, isRead, new KSPNotificationWebServiceCall.InnerReadKSPNotificationUpdateListener() {
 
                     @Override
-                    public final void onWebActionSuccess(String o) {
-                        String str = (String) o;
-                        listener.onWebActionSuccess(str);
+                    public final void onWebActionSuccess(String response) {
+                        listener.onWebActionSuccess(response);
                     }
 
                     @Override
@@ -205,9 +199,8 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.deleteKSPNotification(userUid, notificationUid, new KSPNotificationWebServiceCall.InnerDeleteKSPNotificationUpdateListener() {
 
                     @Override
-                    public final void onWebActionSuccess(String o) {
-                        String str = (String) o;
-                        listener.onWebActionSuccess(str);
+                    public final void onWebActionSuccess(String response) {
+                        listener.onWebActionSuccess(response);
                     }
 
                     @Override
@@ -247,13 +240,12 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.getKSPNotificationUpdate(lastSyncTime, isFirstTimeLoad, maxCount, notificationCategory, currentUserUid, new KSPNotificationWebServiceCall.InnerGetKSPNotificationUpdateListener() {
 
                     @Override
-                    public final void onWebActionSuccess(List<KSPNotificationMedium> o) {
+                    public final void onWebActionSuccess(List<KSPNotificationMedium> mediums) {
                         // The call delivers KSPNotificationMedium items, and each is converted to
                         // a KSPNotification in the same order. An empty result reaches the
                         // listener as an empty list.
-                        List<KSPNotificationMedium> list2 = (List<KSPNotificationMedium>) o;
                         ArrayList arrayList = new ArrayList();
-                        for (KSPNotificationMedium medium : list2) {
+                        for (KSPNotificationMedium medium : mediums) {
                             arrayList.add(medium.convertToKSPNotification());
                         }
                         listener.onWebActionSuccess(arrayList);
@@ -296,9 +288,8 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.getKSPNotificationThumbnail(userUid, notificationUid, new KSPNotificationWebServiceCall.InnerGetKSPNotificationThumbnailListener() {
 
                     @Override
-                    public final void onWebActionSuccess(byte[] o) {
-                        byte[] bytes = (byte[]) o;
-                        listener.onWebActionSuccess(bytes);
+                    public final void onWebActionSuccess(byte[] thumbnail) {
+                        listener.onWebActionSuccess(thumbnail);
                     }
 
                     @Override
@@ -338,8 +329,7 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.syncGetKSPNotificationByUid(userUid, notificationUid, new KSPNotificationWebServiceCall.InnerGetKSPNotificationListener() {
 
                     @Override
-                    public final void onWebActionSuccess(KSPNotification o) {
-                        KSPNotification kspNotification = (KSPNotification) o;
+                    public final void onWebActionSuccess(KSPNotification kspNotification) {
                         listener.onWebActionSuccess(kspNotification);
                     }
 
@@ -380,9 +370,8 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.syncGetKSPNotificationThumbnail(userUid, notificationUid, new KSPNotificationWebServiceCall.InnerGetKSPNotificationThumbnailListener() {
 
                     @Override
-                    public final void onWebActionSuccess(byte[] o) {
-                        byte[] bytes = (byte[]) o;
-                        listener.onWebActionSuccess(bytes);
+                    public final void onWebActionSuccess(byte[] thumbnail) {
+                        listener.onWebActionSuccess(thumbnail);
                     }
 
                     @Override
@@ -421,12 +410,11 @@ public class KSPNotificationWebService {
                 KSPNotificationWebServiceCall.syncGetKSPNotificationUpdate(lastSyncTime, isFirstTimeLoad, maxCount, category, currentUserUid, new KSPNotificationWebServiceCall.InnerGetKSPNotificationUpdateListener() {
 
                     @Override
-                    public final void onWebActionSuccess(List<KSPNotificationMedium> o) {
+                    public final void onWebActionSuccess(List<KSPNotificationMedium> mediums) {
                         // Same conversion as the asynchronous update: one KSPNotification per
                         // medium, in order, and an empty list when the call returns none.
-                        List<KSPNotificationMedium> list2 = (List<KSPNotificationMedium>) o;
                         ArrayList arrayList = new ArrayList();
-                        for (KSPNotificationMedium medium : list2) {
+                        for (KSPNotificationMedium medium : mediums) {
                             arrayList.add(medium.convertToKSPNotification());
                         }
                         listener.onWebActionSuccess(arrayList);

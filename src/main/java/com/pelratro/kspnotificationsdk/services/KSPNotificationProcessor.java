@@ -60,9 +60,7 @@ public class KSPNotificationProcessor extends IntentService {
                 KSPNotificationWebService.syncGetKSPNotificationByUid(this, userUid, notificationUid, new GetKSPNotificationListener() {
 
                     @Override
-                    public void onWebActionSuccess(KSPNotification result) {
-
-                        final KSPNotification notification = (KSPNotification)result;
+                    public void onWebActionSuccess(final KSPNotification notification) {
 
                         // With a template, the thumbnail is fetched first, and the notification is
                         // stored only if that fetch succeeds. Without one, it is stored with an
@@ -72,9 +70,7 @@ public class KSPNotificationProcessor extends IntentService {
                                 KSPNotificationWebServiceCall.syncGetKSPNotificationThumbnail(userUid, notification.getUid(), new InnerGetKSPNotificationThumbnailListener() {
 
                                     @Override
-                                    public void onWebActionSuccess(byte[] result) {
-
-                                        final byte[] thumbnail = (byte[])result;
+                                    public void onWebActionSuccess(byte[] thumbnail) {
 
 										KSPNotificationDatabase dbWrite = new KSPNotificationDatabase(KSPNotificationProcessor.this, com.pelratro.basesdk.entities.DatabaseMode.Writable);
 
@@ -214,8 +210,7 @@ public class KSPNotificationProcessor extends IntentService {
                 KSPNotificationWebService.syncGetKSPNotificationUpdate(this, lastSyncTimeStamp, isInitialSync, 999, ApiOfferTypes.Rich.mCode, userUid, new GetKSPNotificationUpdateListener() {
 
                     @Override
-                    public void onWebActionSuccess(List<KSPNotification> result) {
-                        List<KSPNotification> notificationList = (List<KSPNotification>)result;
+                    public void onWebActionSuccess(List<KSPNotification> notificationList) {
 
 
 						KSPNotificationDatabase dbWrite = new KSPNotificationDatabase(KSPNotificationProcessor.this, com.pelratro.basesdk.entities.DatabaseMode.Writable);
@@ -266,9 +261,7 @@ public class KSPNotificationProcessor extends IntentService {
                                             KSPNotificationWebService.syncGetKSPNotificationThumbnail(processor, userUid, notification.getUid(), new GetKSPNotificationThumbnailListener() {
 
                                                 @Override
-                                                public void onWebActionSuccess(byte[] result) {
-
-                                                    byte[] thumbnail = (byte[])result;
+                                                public void onWebActionSuccess(byte[] thumbnail) {
                                                     
                                                     notification.setThumbnail(thumbnail);
 

@@ -64,7 +64,6 @@ public class KSPLocationUpdateReceiver extends BroadcastReceiver {
   }
 
   private void reportCurrentLocation(final Context context, Location aLocation) {
-    final Context callbackContext = context;
     // Create ApiGeoPoint of the location update.
     if (KSPBaseSettings.getUserUid(context) != null) {
       ApiGeoPoint user_position = new ApiGeoPoint(aLocation.getLatitude(), aLocation.getLongitude());
@@ -174,10 +173,10 @@ public class KSPLocationUpdateReceiver extends BroadcastReceiver {
                     //	2. There are no beacon groups assigned to this user. So clear all BeaconGroup Settings Data.
 
                     // Stop all beacon group monitoring/ranging.
-                    KSPLocationUtilities.startServiceStopMonitorAllBeaconGroup(callbackContext);
+                    KSPLocationUtilities.startServiceStopMonitorAllBeaconGroup(context);
 
                     // Clear all beacon group settings in KSP database so there is no data to update from this BeaconGroup.
-                    KSPLocationDatabase ksp_db = new KSPLocationDatabase(callbackContext, DatabaseMode.Writable);
+                    KSPLocationDatabase ksp_db = new KSPLocationDatabase(context, DatabaseMode.Writable);
                     ksp_db.clearBeaconGroupTable();
 
                     // Clear all geofence settings in KSP database so there is no data to update from this Geofence.
@@ -192,15 +191,15 @@ public class KSPLocationUpdateReceiver extends BroadcastReceiver {
                         geofence_ids[i] = db_geofences[i].mId.toString();
                       }
 
-                      KSPLocationUtilities.startIntentServiceUnregisterAllGeofence(callbackContext, geofence_ids);
+                      KSPLocationUtilities.startIntentServiceUnregisterAllGeofence(context, geofence_ids);
 
                       // Remove the owner update time stamps.
-                      KSPBaseDatabase base_db = new KSPBaseDatabase(callbackContext, DatabaseMode.Writable);
+                      KSPBaseDatabase base_db = new KSPBaseDatabase(context, DatabaseMode.Writable);
                       base_db.clearOwnerUpdateTimeStampTable();
                       base_db.close();
                     }
                   } else {
-                    KSPBaseDatabase base_db = new KSPBaseDatabase(callbackContext, DatabaseMode.Writable);
+                    KSPBaseDatabase base_db = new KSPBaseDatabase(context, DatabaseMode.Writable);
 
                     List<ApiBeaconGroup> api_beacon_groups = new ArrayList<ApiBeaconGroup>();
                     List<ApiGeofence> api_geofences = new ArrayList<ApiGeofence>();
@@ -258,11 +257,11 @@ public class KSPLocationUpdateReceiver extends BroadcastReceiver {
                     // Forward all the beacon group update to each MicroLocation Service who is listening.
                     String api_beacon_groups_json_str = Json.getStringFromObject(api_beacon_groups);
                     KSPLocationUtilities.sendBroadcastForwardingBeaconGroupUpdate(
-                        callbackContext, api_beacon_groups_json_str, null);
+                        context, api_beacon_groups_json_str, null);
 
                     // Forward the geofence update.
                     String api_geofences_json_str = Json.getStringFromObject(api_geofences);
-                    KSPLocationUtilities.sendBroadcastForwardingGeofenceUpdate(callbackContext, api_geofences_json_str);
+                    KSPLocationUtilities.sendBroadcastForwardingGeofenceUpdate(context, api_geofences_json_str);
                   }
                 }
               }

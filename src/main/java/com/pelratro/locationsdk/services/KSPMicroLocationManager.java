@@ -177,8 +177,7 @@ public class KSPMicroLocationManager extends BroadcastReceiver {
           user_uid_obj, owner_uid_obj, lastSyncTimeStampUTCString,
           new KSPMicroLocationWebService.GetKspNotificationRelatedBeaconGroupUpdatesListener() {
             @Override
-            public void onWebActionSuccess(List<ApiBeaconGroup> aResult) {
-              List<ApiBeaconGroup> beacon_groups = aResult;
+            public void onWebActionSuccess(List<ApiBeaconGroup> beacon_groups) {
               KSPLocationSettings.setLastKspNotificationRelatedBeaconSyncTimeStamp(context, currentTimeStampUTC);
 
               if (KSPLocationSettings.getBeaconFeatureEnabled(context)) {

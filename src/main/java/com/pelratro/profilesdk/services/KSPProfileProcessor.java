@@ -48,7 +48,7 @@ public class KSPProfileProcessor extends IntentService {
         if (action.equalsIgnoreCase(KSPProfileUtilities.ACTION_PROCESS_GET_PROPERTIES)) {
             // Held as Object and cast back to Context inside the listeners, where each callback
             // opens its own database handle and closes it before broadcasting.
-            final Object processor = this;
+            final Context processor = this;
             // UUID.fromString runs outside the try, so a missing or malformed user id throws out
             // of onHandleIntent instead of reaching the request. The same holds in the other
             // branches.
@@ -57,10 +57,9 @@ public class KSPProfileProcessor extends IntentService {
                 KSPProfileWebService.syncGetAllProperties(this
                         , new KSPProfileWebService.GetPropertyListener() {
                     @Override
-                    public void onWebActionSuccess(List<ApiProperty> data) {
-                        List<ApiProperty> apiPropertyList = (List<ApiProperty>) data;
+                    public void onWebActionSuccess(List<ApiProperty> apiPropertyList) {
                         KSPProfileDatabase database;
-                        database = new KSPProfileDatabase((Context) processor
+                        database = new KSPProfileDatabase(processor
                                 , com.pelratro.basesdk.entities.DatabaseMode.Writable);
                         // Add-or-update by id: existing properties are updated and new ones added.
                         // Properties missing from the response stay in the table.
@@ -76,8 +75,8 @@ public class KSPProfileProcessor extends IntentService {
                         // Properties are written and the database closed before this, because the
                         // follow-up GetAllUserProperties request reads property uids from the
                         // table to decide which user values to fetch.
-                        KSPProfileUtilities.sendBroadcastApiPropertiesUpdated((Context) processor);
-                        KSPProfileUtilities.sendBroadcastGetAllUserProperties((Context) processor
+                        KSPProfileUtilities.sendBroadcastApiPropertiesUpdated(processor);
+                        KSPProfileUtilities.sendBroadcastGetAllUserProperties(processor
                                 , uuid.toString());
                     }
 
@@ -94,7 +93,7 @@ public class KSPProfileProcessor extends IntentService {
             } catch (Exception | WebException ex) {
             }
         } else if (action.equalsIgnoreCase(KSPProfileUtilities.ACTION_PROCESS_GET_USER_PROPERTIES)) {
-            final Object processor = this;
+            final Context processor = this;
             final UUID uuid = UUID.fromString(intent.getStringExtra(KSPBaseUtilities.EXTRA_USER_UID));
             UUID propertyId = UUID.fromString(intent.getStringExtra(KSPProfileUtilities.EXTRAS_PROPERTY_UID));
             try {
@@ -103,10 +102,9 @@ public class KSPProfileProcessor extends IntentService {
                         , propertyId.toString()
                         , new KSPProfileWebService.GetUserPropertyListener() {
                     @Override
-                    public void onWebActionSuccess(ApiUserProperty data) {
-                        ApiUserProperty apiUserProperty = (ApiUserProperty) data;
+                    public void onWebActionSuccess(ApiUserProperty apiUserProperty) {
                         KSPProfileDatabase database;
-                        database = new KSPProfileDatabase((Context) processor
+                        database = new KSPProfileDatabase(processor
                                 , com.pelratro.basesdk.entities.DatabaseMode.Writable);
                         // Same add-or-update by id as for the property list. The three
                         // user-property branches share this shape.
@@ -117,7 +115,7 @@ public class KSPProfileProcessor extends IntentService {
                         }
                         database.close();
 
-                        KSPProfileUtilities.sendBroadcastApiUserPropertiesUpdated((Context) processor);
+                        KSPProfileUtilities.sendBroadcastApiUserPropertiesUpdated(processor);
                     }
 
                     @Override
@@ -133,9 +131,9 @@ public class KSPProfileProcessor extends IntentService {
             } catch (Exception | WebException ex) {
             }
         } else if (action.equalsIgnoreCase(KSPProfileUtilities.ACTION_PROCESS_GET_ALL_USER_PROPERTIES)) {
-            final Object processor = this;
+            final Context processor = this;
             UUID uuid = UUID.fromString(intent.getStringExtra(KSPBaseUtilities.EXTRA_USER_UID));
-            KSPProfileDatabase database = new KSPProfileDatabase((Context) processor
+            KSPProfileDatabase database = new KSPProfileDatabase(processor
                     , com.pelratro.basesdk.entities.DatabaseMode.ReadOnly);
             // Ids are read through a read-only handle that is closed before any request, so no
             // handle stays open across the network calls.
@@ -154,10 +152,9 @@ public class KSPProfileProcessor extends IntentService {
                                 , propertyId
                                 , new KSPProfileWebService.GetUserPropertyListener() {
                             @Override
-                            public void onWebActionSuccess(ApiUserProperty data) {
-                                ApiUserProperty apiUserProperty = (ApiUserProperty) data;
+                            public void onWebActionSuccess(ApiUserProperty apiUserProperty) {
                                 KSPProfileDatabase database;
-                                database = new KSPProfileDatabase((Context) processor
+                                database = new KSPProfileDatabase(processor
                                         , com.pelratro.basesdk.entities.DatabaseMode.Writable);
                                 if (database.userPropertyExist(apiUserProperty.mId) == false) {
                                     database.addUserProperties(apiUserProperty);
@@ -166,7 +163,7 @@ public class KSPProfileProcessor extends IntentService {
                                 }
                                 database.close();
 
-                                KSPProfileUtilities.sendBroadcastApiUserPropertiesUpdated((Context) processor);
+                                KSPProfileUtilities.sendBroadcastApiUserPropertiesUpdated(processor);
                             }
 
                             @Override
@@ -184,7 +181,7 @@ public class KSPProfileProcessor extends IntentService {
                 }
             }
         } else if (action.equalsIgnoreCase(KSPProfileUtilities.ACTION_PROCESS_UPDATE_USER_PROPERTIES)) {
-            final Object processor = this;
+            final Context processor = this;
             final UUID uuid = UUID.fromString(intent.getStringExtra(KSPBaseUtilities.EXTRA_USER_UID));
             UUID propertyId = UUID.fromString(intent.getStringExtra(KSPProfileUtilities.EXTRAS_PROPERTY_UID));
             // The value is null when the extra is absent, and it is sent as read.
@@ -196,10 +193,9 @@ public class KSPProfileProcessor extends IntentService {
                         , value
                         , new KSPProfileWebService.UpdateUserPropertyListener() {
                     @Override
-                    public void onWebActionSuccess(ApiUserProperty data) {
-                        ApiUserProperty apiUserProperty = (ApiUserProperty) data;
+                    public void onWebActionSuccess(ApiUserProperty apiUserProperty) {
                         KSPProfileDatabase database;
-                        database = new KSPProfileDatabase((Context) processor
+                        database = new KSPProfileDatabase(processor
                                 , com.pelratro.basesdk.entities.DatabaseMode.Writable);
                         if (database.userPropertyExist(apiUserProperty.mId) == false) {
                             database.addUserProperties(apiUserProperty);
@@ -208,7 +204,7 @@ public class KSPProfileProcessor extends IntentService {
                         }
                         database.close();
 
-                        KSPProfileUtilities.sendBroadcastApiUserPropertiesUpdated((Context) processor);
+                        KSPProfileUtilities.sendBroadcastApiUserPropertiesUpdated(processor);
                     }
 
                     @Override
@@ -224,17 +220,16 @@ public class KSPProfileProcessor extends IntentService {
             } catch (Exception | WebException ex) {
             }
         } else if (action.equalsIgnoreCase(KSPProfileUtilities.ACTION_PROCESS_SYNC_USER_PROFILE)) {
-            final Object processor = this;
+            final Context processor = this;
             final UUID uuid = UUID.fromString(intent.getStringExtra(KSPBaseUtilities.EXTRA_USER_UID));
             try {
                 KSPProfileWebService.syncGetProfile(this
                         , uuid.toString()
                         , new KSPProfileWebService.GetProfileListener() {
                     @Override
-                    public void onWebActionSuccess(ApiUser data) {
-                        ApiUser user = (ApiUser) data;
+                    public void onWebActionSuccess(ApiUser user) {
                         KSPProfileDatabase database;
-                        database = new KSPProfileDatabase((Context) processor
+                        database = new KSPProfileDatabase(processor
                                 , com.pelratro.basesdk.entities.DatabaseMode.Writable);
                         // Profile fields are stored first without the photo and announced at once.
                         // The photo follows in a second request, so listeners get a second update
@@ -246,22 +241,21 @@ public class KSPProfileProcessor extends IntentService {
                         }
                         database.close();
 
-                        KSPProfileUtilities.sendBroadcastUserProfileUpdated((Context) processor
+                        KSPProfileUtilities.sendBroadcastUserProfileUpdated(processor
                                 , uuid.toString());
                         try {
                             KSPProfileWebServiceCall.syncGetUserProfileImage(uuid.toString()
                                     , new KSPProfileWebServiceCall.InnerGetUserProfileImageListener() {
                                         @Override
-                                        public void onWebActionSuccess(byte[] data) {
-                                            byte[] photo = (byte[]) data;
-                                            KSPProfileDatabase database = new KSPProfileDatabase((Context) processor
+                                        public void onWebActionSuccess(byte[] photo) {
+                                            KSPProfileDatabase database = new KSPProfileDatabase(processor
                                                     , com.pelratro.basesdk.entities.DatabaseMode.Writable);
                                             // If the image request fails, the stored photo is not
                                             // touched and only the first broadcast has been sent.
                                             database.updateUserPhoto(uuid.toString(), photo);
                                             database.close();
 
-                                            KSPProfileUtilities.sendBroadcastUserProfileUpdated((Context) processor
+                                            KSPProfileUtilities.sendBroadcastUserProfileUpdated(processor
                                                     , uuid.toString());
                                         }
 
@@ -292,7 +286,7 @@ public class KSPProfileProcessor extends IntentService {
             } catch (Exception | WebException e) {
             }
         } else if (action.equalsIgnoreCase(KSPProfileUtilities.ACTION_PROCESS_SYNC_USER_SETTING)) {
-            final Object processor = this;
+            final Context processor = this;
             final UUID uuid = UUID.fromString(intent.getStringExtra(KSPBaseUtilities.EXTRA_USER_UID));
             // Taken before the request and stored only after success, so settings changed on the
             // server while the request runs are fetched again next time rather than skipped.
@@ -309,8 +303,7 @@ public class KSPProfileProcessor extends IntentService {
                         , uuid
                         , new KSPProfileWebService.GetUserSettingUpdatesListener() {
                     @Override
-                    public void onWebActionSuccess(List<ApiUserSetting> data) {
-                        List<ApiUserSetting> apiUserSettings = (List<ApiUserSetting>) data;
+                    public void onWebActionSuccess(List<ApiUserSetting> apiUserSettings) {
                         boolean enable = false;
                         for (ApiUserSetting userSetting : apiUserSettings) {
                             // Only the string "1", in any case, means enabled. "0" or any other
@@ -319,22 +312,22 @@ public class KSPProfileProcessor extends IntentService {
                             // Setting types other than these three are read but produce no
                             // broadcast.
                             if (userSetting.mType == UserSettingType.KspNotificationPushEnabled.mCode) {
-                                KSPBaseUtilities.sendBroadcastUserSettingKspNotificationPushEnableChanged((Context) processor
+                                KSPBaseUtilities.sendBroadcastUserSettingKspNotificationPushEnableChanged(processor
                                         , enable
                                         , false);
                             } else if (userSetting.mType == UserSettingType.PaymentProcessedPushEnabled.mCode) {
-                                KSPBaseUtilities.sendBroadcastUserSettingPaymentPushEnableChanged((Context) processor
+                                KSPBaseUtilities.sendBroadcastUserSettingPaymentPushEnableChanged(processor
                                         , enable
                                         , false);
                             } else if (userSetting.mType == UserSettingType.PaymentProcessedEmailEnabled.mCode) {
-                                KSPBaseUtilities.sendBroadcastUserSettingPaymentEmailEnableChanged((Context) processor
+                                KSPBaseUtilities.sendBroadcastUserSettingPaymentEmailEnableChanged(processor
                                         , enable
                                         , false);
                             }
                         }
                         // Saved after the loop even when the list is empty, so the next sync
                         // starts from this request's start time.
-                        KSPProfileSettings.setUserSettingLastSyncTimeStamp((Context) processor
+                        KSPProfileSettings.setUserSettingLastSyncTimeStamp(processor
                                 , syncTimeStamp);
                     }
 
@@ -351,7 +344,7 @@ public class KSPProfileProcessor extends IntentService {
             } catch (Exception | WebException ex) {
             }
         } else if (action.equalsIgnoreCase(KSPProfileUtilities.ACTION_PROCESS_UPDATE_USER_SETTING)) {
-            final Object processor = this;
+            final Context processor = this;
             final int settingType = intent.getIntExtra(KSPBaseUtilities.EXTRA_USER_SETTING_TYPE, UserSettingType.None.mCode);
             final boolean settingValue = intent.getBooleanExtra(KSPBaseUtilities.EXTRA_USER_SETTING_VALUE, true);
             // The server receives the flag as the string "1" or "0".
@@ -369,15 +362,15 @@ public class KSPProfileProcessor extends IntentService {
                         // The requested value is broadcast only after the server accepts it.
                         // Setting type None matches no branch and sends nothing.
                         if (settingType == UserSettingType.KspNotificationPushEnabled.mCode) {
-                            KSPBaseUtilities.sendBroadcastUserSettingKspNotificationPushEnableChanged((Context) processor
+                            KSPBaseUtilities.sendBroadcastUserSettingKspNotificationPushEnableChanged(processor
                                     , settingValue
                                     , false);
                         } else if (settingType == UserSettingType.PaymentProcessedPushEnabled.mCode) {
-                            KSPBaseUtilities.sendBroadcastUserSettingPaymentPushEnableChanged((Context) processor
+                            KSPBaseUtilities.sendBroadcastUserSettingPaymentPushEnableChanged(processor
                                     , settingValue
                                     , false);
                         } else if (settingType == UserSettingType.PaymentProcessedEmailEnabled.mCode) {
-                            KSPBaseUtilities.sendBroadcastUserSettingPaymentEmailEnableChanged((Context) processor
+                            KSPBaseUtilities.sendBroadcastUserSettingPaymentEmailEnableChanged(processor
                                     , settingValue
                                     , false);
                         }
@@ -385,7 +378,7 @@ public class KSPProfileProcessor extends IntentService {
 
                     @Override
                     public void onWebActionFailed(WebException exception) {
-                        sendUserSettingUpdateFailed((Context) processor, settingType, settingValue);
+                        sendUserSettingUpdateFailed(processor, settingType, settingValue);
                     }
 
                     @Override
@@ -399,7 +392,7 @@ public class KSPProfileProcessor extends IntentService {
                 sendUserSettingUpdateFailed(this, settingType, settingValue);
             }
         } else if (action.equalsIgnoreCase(KSPProfileUtilities.ACTION_PROCESS_EXTEND_LOGIN)) {
-            final Object processor = this;
+            final Context processor = this;
             // Both the user id and the authentication id must be stored. Otherwise nothing is sent
             // and the timestamp stays as it is.
             if (KSPBaseSettings.getUserUid(this) != null
@@ -422,7 +415,7 @@ public class KSPProfileProcessor extends IntentService {
                             public void onWebActionSuccess(ApiUserAuthentication data) {
                                 // Stamped only on success, so a failed extension is retried on the
                                 // next intent instead of waiting a day.
-                                KSPProfileSettings.setLoginExtensionTimeStamp((Context) processor
+                                KSPProfileSettings.setLoginExtensionTimeStamp(processor
                                         , System.currentTimeMillis());
                             }
 
