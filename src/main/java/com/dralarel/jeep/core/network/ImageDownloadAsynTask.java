@@ -152,8 +152,6 @@ public class ImageDownloadAsynTask extends AsyncTask<String, Void, Bitmap> {
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
 
-		final Bitmap bitmapTemp = bitmap;
-		
 		// Unlike BaseAsyncTask, this dialog also appears on StartActivity and is not wrapped in a
 		// try.
 		if (bitmap == null) {
@@ -168,13 +166,13 @@ public class ImageDownloadAsynTask extends AsyncTask<String, Void, Bitmap> {
 				}
 			}
 		} else {
-			ImageUtils.applyDrawableToViewWithAnimation(mview, bitmapTemp);
+			ImageUtils.applyDrawableToViewWithAnimation(mview, bitmap);
 
 			// Cached under the link with any ?RGB= suffix already removed.
-			ImageUtils.saveBitmap(mLink, bitmapTemp);
+			ImageUtils.saveBitmap(mLink, bitmap);
 			
 			if (mSaveToSdcard) {
-				ImageUtils.saveToSdcard(mLink, bitmapTemp);
+				ImageUtils.saveToSdcard(mLink, bitmap);
 			}
 			
 			if (mview instanceof SupportDownloadImageView) {

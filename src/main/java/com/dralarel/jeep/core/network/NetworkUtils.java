@@ -153,10 +153,8 @@ public final class NetworkUtils {
 			// The top-level part must be 2 to 4 letters. find() accepts the input if a match
 			// occurs anywhere in the string.
 			String expression = "\\b[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,4}\\b";
-			CharSequence inputStr = email;
-
 			Pattern pattern = Pattern.compile(expression);
-			Matcher matcher = pattern.matcher(inputStr);
+			Matcher matcher = pattern.matcher(email);
 			if (matcher.find()) {
 				valid = true;
 			}

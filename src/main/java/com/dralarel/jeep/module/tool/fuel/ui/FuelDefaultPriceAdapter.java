@@ -84,7 +84,7 @@ public class FuelDefaultPriceAdapter extends ArrayAdapter<FuelType> {
 
 			viewHolder.mImageChecked =  (ImageView) convertView.findViewById(R.id.checked);
 			viewHolder.mTitleView = (TextView) convertView.findViewById(R.id.title);
-			viewHolder.mLine = (View) convertView.findViewById(R.id.line);
+			viewHolder.mLine = convertView.findViewById(R.id.line);
 			
 			convertView.setTag(viewHolder);
 			Theme.apply(convertView);

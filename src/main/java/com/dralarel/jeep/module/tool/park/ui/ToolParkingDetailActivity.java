@@ -93,15 +93,14 @@ public class ToolParkingDetailActivity extends ToolItemDetailTemplateActivity {
            else s = "";
         }
 
-        String str = s;
         // The title and its layout are hidden together, so no header appears without content.
-        if (TextUtils.isEmpty(str)) {
+        if (TextUtils.isEmpty(s)) {
             mTextViewServiceTitle.setVisibility(View.GONE);
             mViewServiceLayout.setVisibility(View.GONE);
         } else {
             mTextViewServiceTitle.setVisibility(View.VISIBLE);
             mViewServiceLayout.setVisibility(View.VISIBLE);
-            mTextViewServices.setText(str);
+            mTextViewServices.setText(s);
         }
     }
 
