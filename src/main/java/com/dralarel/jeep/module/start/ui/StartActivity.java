@@ -135,21 +135,21 @@ public class StartActivity extends BaseActivity implements LocalDataAsyncLoad.On
             }
         }
 
-        String deciceId = Secure.getString(getContentResolver(),
+        String deviceId = Secure.getString(getContentResolver(),
                 Secure.ANDROID_ID);
 
         //if android id is not reliable then use its telephony IMEI
-        if (TextUtils.isEmpty(deciceId)) {
+        if (TextUtils.isEmpty(deviceId)) {
             // getDeviceId may return null. That case is handled by the emptiness check below.
-            deciceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
+            deviceId = ((TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
         }
 
         try {
             // This constant is treated the same as an empty id, so no UUID is derived from it.
-            if (!TextUtils.isEmpty(deciceId) && !"9774d56d682e549c".equals(deciceId)) {
+            if (!TextUtils.isEmpty(deviceId) && !"9774d56d682e549c".equals(deviceId)) {
                 // nameUUIDFromBytes is name-based, so the same device id yields the same UUID on
                 // every launch.
-                mUuid = UUID.nameUUIDFromBytes(deciceId.getBytes("utf8")).toString();
+                mUuid = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8")).toString();
                 CoreApp.setDeviceUuid(mUuid);
                 // When a FAKE id was stored before, the old and new ids are sent together.
                 if (uuidValue.startsWith("FAKE")) {

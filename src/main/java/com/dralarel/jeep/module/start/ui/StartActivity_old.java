@@ -140,20 +140,20 @@ public class StartActivity_old extends BaseActivity implements LocalDataAsyncLoa
                 CoreApp.setDeviceUuid(id);
                 log("Your Device UUID is " + id);
             } else {
-                String macAddress = android.provider.Settings.Secure.getString(
+                String deviceId = android.provider.Settings.Secure.getString(
                         getContentResolver(),
                         android.provider.Settings.Secure.ANDROID_ID);
-                if (TextUtils.isEmpty(macAddress)) {
+                if (TextUtils.isEmpty(deviceId)) {
                     TelephonyManager tm = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-                    macAddress = tm.getDeviceId();
+                    deviceId = tm.getDeviceId();
                 }
 
                 try {
 
                     // That exact value is handled like a missing id. nameUUIDFromBytes is
                     // deterministic, so the same input always yields the same UUID.
-                    if (!TextUtils.isEmpty(macAddress) && !"9774d56d682e549c".equals(macAddress)) {
-                        mUuid = UUID.nameUUIDFromBytes(macAddress.getBytes("utf8"))
+                    if (!TextUtils.isEmpty(deviceId) && !"9774d56d682e549c".equals(deviceId)) {
+                        mUuid = UUID.nameUUIDFromBytes(deviceId.getBytes("utf8"))
                                 .toString();
                         if (id.startsWith("FAKE")) {
                             // Sends the old placeholder id and the new derived id together.
