@@ -38,10 +38,8 @@ public class SupportDownloadBackgroundView extends ImageView {
         }
         boolean loadFinish = ImageUtils.loadDrawable(this, url, width, height);
         if (!loadFinish) {
-            if (mAsynImageDownloader == null) {
-                mAsynImageDownloader = new ImageDownloadAsynTask(this, width, height, mSaveToSdcard);
-                mAsynImageDownloader.execute(url);
-            }
+            mAsynImageDownloader = new ImageDownloadAsynTask(this, width, height, mSaveToSdcard);
+            mAsynImageDownloader.execute(url);
         }
 
     }

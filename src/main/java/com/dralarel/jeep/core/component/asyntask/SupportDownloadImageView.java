@@ -41,12 +41,9 @@ public class SupportDownloadImageView extends ImageView {
 
 		boolean load = ImageUtils.loadDrawable(this, url, width, height);
 		if (!load) {
-			// A view holds at most one task, and dowloaded stays false whenever the download path
-			// is taken.
-			if (mAsynImageDownloader == null) {
-				mAsynImageDownloader = new ImageDownloadAsynTask(this, width, height, mSaveToSdcard);
-				mAsynImageDownloader.execute(url);
-			}
+			// dowloaded stays false whenever the download path is taken.
+			mAsynImageDownloader = new ImageDownloadAsynTask(this, width, height, mSaveToSdcard);
+			mAsynImageDownloader.execute(url);
 		} else {
 			// Set only when loadDrawable reports the image done; the download path never sets it
 			// in this class.
