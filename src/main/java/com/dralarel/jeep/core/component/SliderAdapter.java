@@ -140,21 +140,21 @@ public class SliderAdapter extends PagerAdapter {
                     play.bindLink(CoreApp.getSetting().getVideoPlayImageUrl(), size, size);
                     play.setVisibility(View.VISIBLE);
                 }
+
+                // Captured per binding, so a click opens the video of the item bound at that time.
+                final String videoURL = feedDetail.getVideoURL();
+
+                play.setOnClickListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View v) {
+                        Intent intent = new Intent(v.getContext(), PlayVideoActivity.class);
+                        intent.putExtra("video_link", videoURL);
+
+                        v.getContext().startActivity(intent);
+                    }
+                });
             }
-            
-            // Captured per binding, so a click opens the video of the item bound at that time.
-            final String videoURL = feedDetail.getVideoURL();
-            
-            if (play != null) play.setOnClickListener(new View.OnClickListener() {
-                
-                @Override
-                public void onClick(View v) {
-                    Intent intent = new Intent(v.getContext(), PlayVideoActivity.class);
-                    intent.putExtra("video_link", videoURL);
-                    
-                    v.getContext().startActivity(intent);
-                }
-            });
             
         } else if (item instanceof Sponsor) {
             Sponsor sponsor = (Sponsor) item;
