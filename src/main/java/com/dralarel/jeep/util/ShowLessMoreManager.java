@@ -6,6 +6,7 @@ import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
@@ -72,6 +73,25 @@ public class ShowLessMoreManager {
                                                                                                                      // (Text)
             + "</div>" + "</body>" + "</html>";
 
+    /** The show more/less link's call; the screen that passes itself to initWebView implements it. */
+    public interface OnShowClickListener {
+        void loadDataWebView();
+    }
+
+    /** The only object handed to page script: it forwards the link's call and exposes nothing else. */
+    public static class JsInterface {
+        private final OnShowClickListener mListener;
+
+        public JsInterface(OnShowClickListener listener) {
+            mListener = listener;
+        }
+
+        @JavascriptInterface
+        public void loadDataWebView() {
+            mListener.loadDataWebView();
+        }
+    }
+
     public void showMore(boolean isShowMore) {
         if (isShowMore) {
             mTextDescriptionShowLess.setVisibility(View.GONE);
@@ -95,9 +115,10 @@ public class ShowLessMoreManager {
                             String descriptionShowLess,
                             String descriptionShowMore) {
 
+        JsInterface jsInterface = new JsInterface((OnShowClickListener) context);
         mTextDescriptionShowLess = new WebView(context);
         mTextDescriptionShowLess.getSettings().setJavaScriptEnabled(true);
-        mTextDescriptionShowLess.addJavascriptInterface(context, "jsinterface");
+        mTextDescriptionShowLess.addJavascriptInterface(jsInterface, "jsinterface");
         LinearLayout.LayoutParams layoutWebview = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         mTextDescriptionShowLess.setLayoutParams(layoutWebview);
         mainView.addView(mTextDescriptionShowLess);
@@ -105,7 +126,7 @@ public class ShowLessMoreManager {
 
         mTextDescriptionShowMore = new WebView(context);
         mTextDescriptionShowMore.getSettings().setJavaScriptEnabled(true);
-        mTextDescriptionShowMore.addJavascriptInterface(context, "jsinterface");
+        mTextDescriptionShowMore.addJavascriptInterface(jsInterface, "jsinterface");
         mTextDescriptionShowMore.setWebChromeClient(new WebChromeClient());
         mTextDescriptionShowMore.setLayoutParams(layoutWebview);
         mainView.addView(mTextDescriptionShowMore);

@@ -38,7 +38,7 @@ import java.util.List;
  */
 @SuppressWarnings("deprecation")
 public class SponsorDetailActivity extends ActionBarIntegratedActivity
-		implements OnClickItem {
+		implements OnClickItem, ShowLessMoreManager.OnShowClickListener {
 
 	private Sponsor mSponsor;
 
@@ -219,8 +219,8 @@ public class SponsorDetailActivity extends ActionBarIntegratedActivity
 	}
 
 	/**
-	 * Callable from page JavaScript, which runs off the UI thread, so the view changes are posted
-	 * with runOnUiThread.
+	 * Called from page JavaScript through ShowLessMoreManager's bridge, off the UI thread, so the
+	 * view changes are posted with runOnUiThread.
 	 */
 	@JavascriptInterface
 	public void loadDataWebView() {

@@ -1,6 +1,7 @@
 package com.dralarel.jeep.module.sponsorship.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,7 +35,7 @@ public class SponsorshipTest {
     }
 
     @Test
-    public void sponsorsShowInSliderAndGridAndOpenTheirDetailAndItsFeedItems() {
+    public void sponsorsShowInSliderAndGridAndOpenTheirDetailAndItsFeedItems() throws Exception {
         NavigationActivityTest.launchHome(mHost);
         mHost.run(500);
         NavigationActivityTest.openSection(mHost, 3);
@@ -62,6 +63,16 @@ public class SponsorshipTest {
         assertTrue(shadowOf((WebView) bio.getChildAt(0)).getLastLoadDataWithBaseURL().data.contains("Keeping the tracks open."));
         mHost.runUntil(3000, () -> ((ImageView) detail.findViewById(R.id.header)).getDrawable() != null);
         assertTrue(mHost.texts().contains("Trail Riders open day"));
+        // The bio's show more link reaches the screen through a bridge that is not the screen itself.
+        Object bridge = shadowOf((WebView) bio.getChildAt(0)).getJavascriptInterface("jsinterface");
+        assertFalse(bridge instanceof Activity);
+        bridge.getClass().getMethod("loadDataWebView").invoke(bridge);
+        mHost.run(100);
+        assertEquals(View.VISIBLE, bio.getChildAt(1).getVisibility());
+        assertEquals(View.GONE, detail.findViewById(R.id.list).getVisibility());
+        bridge.getClass().getMethod("loadDataWebView").invoke(bridge);
+        mHost.run(100);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.list).getVisibility());
 
         detail.findViewById(R.id.hightlight).performClick();
         mHost.run(100);
