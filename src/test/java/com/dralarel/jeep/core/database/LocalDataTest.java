@@ -8,13 +8,18 @@ import com.dralarel.jeep.core.network.data.CachedData;
 import com.dralarel.jeep.module.account.data.Account;
 import com.dralarel.jeep.module.account.data.Vehicle;
 import com.dralarel.jeep.module.navigation.ui.NavigationActivityTest;
+import com.dralarel.jeep.module.tool.park.data.Park;
+import com.dralarel.jeep.module.tool.park.database.ParkSqlite;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import standin.host.Host;
@@ -62,5 +67,25 @@ public class LocalDataTest {
         assertEquals("Car Brand Club", CoreApp.getSetting().getMenuName());
         assertEquals(4, cached.getFuelTypes().size());
         assertEquals(4, cached.getSurfs().size());
+    }
+
+    @Test
+    public void aParksServiceAndRateTextsReadBackWholeWhenTheyHoldTheSeparators() {
+        Park park = new Park();
+        park.getServices().add("EV charging | 2 bays");
+        Park.Rate rate = park.new Rate("Weekday; early bird", "In by 9am | out after 3pm", new ArrayList<>());
+        rate.getDetails().add(rate.new Detail("0-1 hr; max", "$12"));
+        park.getRates().add(rate);
+        ParkSqlite db = new ParkSqlite(RuntimeEnvironment.getApplication());
+        db.insertWithClear(Collections.singletonList(park));
+
+        Park stored = db.getAll().get(0);
+        assertEquals(Collections.singletonList("EV charging | 2 bays"), stored.getServices());
+        assertEquals(1, stored.getRates().size());
+        Park.Rate storedRate = stored.getRates().get(0);
+        assertEquals("Weekday; early bird", storedRate.getHeading());
+        assertEquals("In by 9am | out after 3pm", storedRate.getDescription());
+        assertEquals("0-1 hr; max", storedRate.getDetails().get(0).getLeft());
+        assertEquals("$12", storedRate.getDetails().get(0).getRight());
     }
 }

@@ -2,6 +2,7 @@ package com.dralarel.jeep.module.tool.park.database;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.dralarel.jeep.core.database.BaseSQLite;
@@ -12,7 +13,8 @@ import java.util.ArrayList;
 
 /**
  * Stores each Park as one row. Services and rates are flattened into single text columns and
- * parsed back in cursorToData.
+ * parsed back in cursorToData. Each name and text in them is stored URL-encoded (Uri.encode), so a
+ * separator inside it is kept as text.
  */
 public class ParkSqlite extends BaseSQLite<Park> {
 
@@ -87,9 +89,9 @@ public class ParkSqlite extends BaseSQLite<Park> {
             if(TextUtils.isEmpty(aService))
                 continue;
             if(TextUtils.isEmpty(aServices))
-                aServices+=aService;
+                aServices+=Uri.encode(aService);
             else
-                aServices+=SEPARATE+aService;
+                aServices+=SEPARATE+Uri.encode(aService);
         }
 
         String aRates="";
@@ -98,11 +100,11 @@ public class ParkSqlite extends BaseSQLite<Park> {
             // with an empty left side is dropped.
             if(TextUtils.isEmpty(aRate.getHeading()))
                 continue;
-            String aRateStr=aRate.getHeading()+SEPARATE+aRate.getDescription();
+            String aRateStr=Uri.encode(aRate.getHeading())+SEPARATE+Uri.encode(aRate.getDescription());
             for(Park.Rate.Detail aDetail:aRate.getDetails()){
                 if(TextUtils.isEmpty(aDetail.getLeft()))
                     continue;
-                aRateStr+=SEPARATE+aDetail.getLeft()+SEPARATE;
+                aRateStr+=SEPARATE+Uri.encode(aDetail.getLeft())+SEPARATE;
                 // An empty right side is written as "FREE" so every detail keeps two tokens.
                 // Otherwise String.split would drop the trailing empty token and the last pair
                 // would lose its right side. For example, "Daily||1hr|FREE" splits into four
@@ -110,7 +112,7 @@ public class ParkSqlite extends BaseSQLite<Park> {
                 if(TextUtils.isEmpty(aDetail.getRight()))
                     aRateStr+="FREE";
                 else
-                    aRateStr+=aDetail.getRight();
+                    aRateStr+=Uri.encode(aDetail.getRight());
             }
             if(TextUtils.isEmpty(aRates))
                 aRates+=aRateStr;
@@ -174,7 +176,7 @@ public class ParkSqlite extends BaseSQLite<Park> {
             // An empty column leaves the service list empty rather than holding one "" entry.
             String[] aArray = aServices.split("[" + SEPARATE + "]");
             for (int i = 0; i < aArray.length; i++)
-                rs.getServices().add(aArray[i]);
+                rs.getServices().add(Uri.decode(aArray[i]));
         }
 
         String aRates=cursor.getString(cursor.getColumnIndex(COLUMN_RATES));
@@ -187,16 +189,16 @@ public class ParkSqlite extends BaseSQLite<Park> {
                 // heading|description|left|right|left|right...
                 String[] aArrayTemp=aRatesStr.split("["+SEPARATE+"]");
                 String aDescription="";
-                String aHeading=aArrayTemp[0];
+                String aHeading=Uri.decode(aArrayTemp[0]);
                 // A rate stored with an empty description and no details, e.g. "Daily|", splits to
                 // just ["Daily"], hence the length check.
                 if(aArrayTemp.length>1)
-                    aDescription=aArrayTemp[1];
+                    aDescription=Uri.decode(aArrayTemp[1]);
                 Park.Rate aRate=rs.new Rate(aHeading,aDescription,new ArrayList<>());
                 // Pairs start after heading and description. An odd trailing token without a
                 // partner is ignored.
                 for(int k=2;k+1<aArrayTemp.length;k+=2)
-                    aRate.getDetails().add(aRate.new Detail(aArrayTemp[k],aArrayTemp[k+1]));
+                    aRate.getDetails().add(aRate.new Detail(Uri.decode(aArrayTemp[k]),Uri.decode(aArrayTemp[k+1])));
                 rs.getRates().add(aRate);
             }
         }
