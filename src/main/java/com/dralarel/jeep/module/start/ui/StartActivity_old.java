@@ -299,6 +299,7 @@ public class StartActivity_old extends BaseActivity implements LocalDataAsyncLoa
                 updateSlider(totalTime);
                 mIsCountDone = true;
                 if (mIsLoadDone) {
+                    processDownloadData();
                     startHome();
                 }
             }
@@ -347,8 +348,8 @@ public class StartActivity_old extends BaseActivity implements LocalDataAsyncLoa
     }
 
     /**
-     * processDownloadData runs only when the countdown ended first. When the load ends first,
-     * onFinish goes straight to startHome.
+     * Whichever of the load and the countdown ends last runs processDownloadData and then
+     * startHome.
      */
     @Override
     public void onLocalDataLoad() {
