@@ -39,7 +39,7 @@ public class KSPLocationService extends Service
     private boolean connectRequested;
     private boolean playServicesAvailable = false;
     private LocationRequest locationRequest;
-    private static ArrayList<String> geofencesCurrentlyInside;
+    private static ArrayList<String> geofencesCurrentlyInside = new ArrayList<>();
     private static Location lastLocation;
 
     // shared state -----------------------------------------------------------------------
