@@ -6,6 +6,8 @@ import android.net.Uri;
 
 import com.loopj.android.http.BinaryHttpResponseHandler;
 
+import org.apache.http.Header;
+
 import java.io.InputStream;
 
 public class BitmapDownload extends Download<Bitmap> {
@@ -30,6 +32,11 @@ public class BitmapDownload extends Download<Bitmap> {
 	        public final void onSuccess(byte[] binaryData) {
 	        	download.listener.onWebActionSuccess(BitmapFactory.decodeByteArray(binaryData, 0, binaryData.length));
 	        } 
+
+	        @Override
+	        public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
+	        	download.listener.onWebActionFailed(new WebException(error));
+	        }
 		 });			
 	}
 }
